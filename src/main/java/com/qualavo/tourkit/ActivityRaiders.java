@@ -1,0 +1,84 @@
+package com.qualavo.tourkit;
+
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import mobi.norvetra.youbei.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityRaiders extends ActivityBase {
+
+	private WebView id_webview;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_raiders);
+		init();
+	}
+
+	private void init() {
+
+		SetupOnBackListener();
+		id_webview = (WebView) findViewById(R.id.id_webview);
+		WebSettings webSettings = id_webview.getSettings();
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+		webSettings.setAllowFileAccess(true);
+		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		webSettings.supportMultipleWindows();
+		webSettings.setUseWideViewPort(false);
+		webSettings.setSupportZoom(false);
+		webSettings.setDisplayZoomControls(false);
+		webSettings.setBuiltInZoomControls(false);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setBlockNetworkImage(false);
+		webSettings.setBuiltInZoomControls(false);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setLoadsImagesAutomatically(true);
+		id_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		get_system_config();
+	}
+
+	/**
+	 * 获取系统相关配置
+	 */
+
+	private void get_system_config() {
+
+		HttpUtils_2 http = new HttpUtils_2();
+		http.send(HttpRequest.HttpMethod.GET, "http://www.tourapp.example/Api/Users/get_system_config/type/CREDITRULES",
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> arg0) {
+						System.out.println("服务条款"+arg0.result);
+						String json_str = arg0.result;
+						try {
+							JSONObject json = new JSONObject(json_str);
+							int ret_code = json.getInt("retcode");
+							String data = json.getString("data");
+							if (ret_code == 2000) {
+								id_webview.getSettings().setDefaultTextEncodingName("UTF-8");
+								id_webview.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+
+	}
+}

@@ -1,0 +1,5 @@
+package mobi.norvetra.youbei;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
