@@ -1,0 +1,37 @@
+package com.qualavo.httpbean;
+
+import net.tsz.afinal.http.AjaxParams;
+
+/**
+ * Login request: its fields go out as query parameters.
+ */
+public class HttpResultLogin extends AjaxParams {
+	private String device_token;
+	private String mobile;
+	private String password;
+
+	public void setDevice_token(String device_token) {
+		this.device_token = device_token;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void genParams() {
+		if (device_token != null)
+			put("device_token", device_token);
+		if (mobile != null)
+			put("mobile", mobile);
+		if (password != null)
+			put("password", password);
+	}
+
+	public String getFuncName() {
+		return "http://www.tourguide.example/Api/Users/login";
+	}
+}

@@ -1,0 +1,20 @@
+// Small replacement for xUtils 2 (not the original library): a failed request.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+	private final int exceptionCode;
+
+	public HttpException(int exceptionCode, String message) {
+		super(message);
+		this.exceptionCode = exceptionCode;
+	}
+
+	public HttpException(Throwable cause) {
+		super(cause);
+		exceptionCode = 0;
+	}
+
+	public int getExceptionCode() {
+		return exceptionCode;
+	}
+}

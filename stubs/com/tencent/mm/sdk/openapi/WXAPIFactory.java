@@ -1,0 +1,16 @@
+// Stand-in for the WeChat SDK's WXAPIFactory: there is no WeChat here, so registering always fails.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+public class WXAPIFactory {
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new IWXAPI() {
+			@Override
+			public boolean registerApp(String id) {
+				return false;
+			}
+		};
+	}
+}
