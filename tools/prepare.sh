@@ -3,7 +3,7 @@
 # compiles the app's resources with Debian's aapt into target/resources.ap_ (read by Robolectric)
 # and makes the datetimepicker library's own R class from the same resource table.
 set -e
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/aar-res $T/generated-sources/aapt $T/aapt-r
 for a in $T/aars/*.aar; do
   n=$(basename "$a" .aar)

@@ -84,6 +84,17 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
+	/** Logs a seeded user in on the server and stores the login as ActivityLogin does; returns the user id. */
+	static String loginAs(String mobile) throws Exception {
+		String reply = http("GET", "http://www.tourguide.example/Api/Users/login?device_token=12345678&mobile="
+				+ mobile + "&password=123456", null);
+		String uid = new org.json.JSONObject(reply).getJSONObject("data").getString("user_id");
+		TKSharedPrefrencedTool prefs = TKSharedPrefrencedTool.getInstance(RuntimeEnvironment.getApplication());
+		prefs.setAccountAndToken("3681", mobile, "123456");
+		prefs.setUser_id(uid);
+		return uid;
+	}
+
 	/** A plain request to the stand-in server, as the app sends it (for setting up data). */
 	static String http(String method, String url, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(
