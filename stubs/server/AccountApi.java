@@ -63,6 +63,7 @@ final class AccountApi {
 		srv.on("users/feedback", r -> {
 			if (r.s("content").isEmpty()) return fail(4000, "请填写反馈内容");
 			st.feedback.add(new Rec().with("uid", r.s("uid")).with("mobile", r.s("mobile")).with("content", r.s("content")));
+			System.out.println("Feedback from uid " + r.s("uid") + " (" + r.s("mobile") + "): " + r.s("content"));
 			return ok("", "提交成功");
 		});
 		srv.on("users/ucenter", r -> {

@@ -98,9 +98,9 @@ final class SenicApi {
 			if (s == null) return fail(4004, "景区不存在");
 			switch (r.i("type", 0)) {
 				case 1: return ok(s.pick("long_description"), "ok");
-				case 2: return ok(s.pick("open", "services", "telephone", "ticket"), "ok");
-				case 3: return ok(s.pick("address", "traffic"), "ok");
-				case 4: return ok(s.pick("notice", "season"), "ok");
+				case 2: return ok(plain(s.pick("open", "services", "telephone", "ticket")), "ok");
+				case 3: return ok(plain(s.pick("address", "traffic")), "ok");
+				case 4: return ok(plain(s.pick("notice", "season")), "ok");
 				default: return fail(4000, "参数错误");
 			}
 		});
@@ -159,6 +159,12 @@ final class SenicApi {
 		});
 		srv.on("ticket/ticket_list", r -> list(cityRows(st, ticketed(st, r.s("city_id"))), "该城市暂无可购门票的景区"));
 		srv.on("users/get_senic_by_cityid", r -> list(cityRows(st, Store.where(st.senics, s -> st.inCity(s, r.s("city_id")))), "该城市暂无景区"));
+	}
+
+	/** The survey pages show these fields in plain text views: the stored markup is left out. */
+	private static Rec plain(Rec r) {
+		for (Map.Entry<String, Object> e : r.entrySet()) e.setValue(r.s(e.getKey()).replaceAll("<[^>]+>", ""));
+		return r;
 	}
 
 	private static <T> List<T> limit(List<T> list, int n) {

@@ -7,7 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import server.Store.Rec;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,10 +37,12 @@ final class ShopApi {
 			JsonObject first = r.arr("peoples").size() > 0 ? r.arr("peoples").get(0).getAsJsonObject() : new JsonObject();
 			String name = text(first, "name"), idCard = text(first, "id_card");
 			if (n < 1 || n > 5) return fail(4000, "购票数量应为1到5张");
-			if (name.isEmpty() || idCard.isEmpty() || r.s("come_date").isEmpty() || r.s("telephone").isEmpty()) return fail(4000, "请完善游客信息");
+			if (name.isEmpty() || idCard.isEmpty() || parseDay(r.s("come_date")) == null || r.s("telephone").isEmpty()) return fail(4000, "请完善游客信息");
 			Rec coupon = coupon(st, u, r.s("coupon_id"), "ticket");
 			if (coupon != null && (coupon.isEmpty() || t.s("discount").equals("0"))) return fail(4010, "该门票不能使用这张优惠券");
-			double amount = t.d("ticket_price") * n, discount = coupon == null ? 0 : coupon.d("amount");
+			// today's visits cost the door price, later ones the advance price (the order form's 今天 / 明天 prices)
+			boolean today = parseDay(r.s("come_date")).equals(LocalDate.now());
+			double amount = t.d(today ? "ticket_price" : "ticket_yprice") * n, discount = coupon == null ? 0 : coupon.d("amount");
 			Rec s = st.senic(t.s("senic_id"));
 			Rec o = newOrder(st, u, 1, Math.max(0, amount - discount)).with("senic_name", s.s("name") + " " + t.s("ticket_name"))
 					.with("senic_address", s.s("address")).with("senic_id", s.s("senic_id")).with("come_date", r.s("come_date"))
@@ -46,7 +51,7 @@ final class ShopApi {
 					.with("address", "");
 			List<Rec> info = new ArrayList<Rec>();
 			info.add(new Rec().with("name", name).with("id_card", idCard).with("number", String.valueOf(n)).with("product_name", t.s("ticket_name"))
-					.with("price", t.s("ticket_price")).with("come_date", r.s("come_date")).with("senic_address", s.s("address")));
+					.with("price", t.s(today ? "ticket_price" : "ticket_yprice")).with("come_date", r.s("come_date")).with("senic_address", s.s("address")));
 			o.put("list_info", info);
 			if (coupon != null) coupon.put("used", true);
 			st.orders.add(o);
@@ -75,7 +80,7 @@ final class ShopApi {
 			if (coupon != null && coupon.isEmpty()) return fail(4010, "这张优惠券不能使用");
 			if (coupon != null) coupon.put("used", true);
 			Rec o = newOrder(st, u, 2, Math.max(0, amount + fee - (coupon == null ? 0 : coupon.d("amount"))))
-					.with("senic_name", info.get(0).s("product_name")).with("number", String.valueOf(count)).with("total_amount", Store.money(amount))
+					.with("senic_name", info.get(0).s("product_name")).with("number", String.valueOf(count)).with("total_amount", Store.money(amount + fee))
 					.with("total_fee", Store.money(fee)).with("coupon_id", coupon == null ? "0" : coupon.s("id"))
 					.with("address", r.s("address")).with("telephone", r.s("telephone")).with("name", r.s("name"))
 					.with("senic_address", "").with("come_date", "").with("list_info", info);
@@ -182,6 +187,15 @@ final class ShopApi {
 		List<Rec> out = new ArrayList<Rec>();
 		for (Rec o : orders) out.add(0, o.pick(ORDER_FIELDS));
 		return out;
+	}
+
+	/** The app sends visit days unpadded ("2026-3-5"); null when it is no date. */
+	private static LocalDate parseDay(String s) {
+		try {
+			return LocalDate.parse(s, DateTimeFormatter.ofPattern("y-M-d"));
+		} catch (DateTimeParseException e) {
+			return null;
+		}
 	}
 
 	private static String text(JsonObject o, String k) {

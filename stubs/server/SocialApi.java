@@ -20,7 +20,7 @@ import java.util.Set;
 /** Companion posts, reviews, travel notes and uploads, nearby users, friends and messages. */
 final class SocialApi {
 
-	private static final int[] DATE_FILTER_DAYS = {7, 30, 90, 180};
+	private static final int[] DATE_FILTER_DAYS = {7, 14, 30, 90};
 
 	static void routes(TourServer srv, Store st) {
 		srv.on("users/get_yueban_lists", r -> {
@@ -179,7 +179,7 @@ final class SocialApi {
 				if (u == me || !u.containsKey("latitude")) continue;
 				double km = Store.km(me.d("latitude"), me.d("longitude"), u.d("latitude"), u.d("longitude"));
 				list.add(u.pick("user_name", "avatar", "sign", "residence_add", "latitude", "longitude").with("uid", u.i("user_id"))
-						.with("gender", u.i("gender")).with("distance", Math.round(km * 1000)).with("distance_m", String.valueOf(Math.round(km * 1000)))
+						.with("gender", u.i("gender") % 2).with("distance", Math.round(km * 1000)).with("distance_m", String.valueOf(Math.round(km * 1000)))
 						.with("distance_km", String.valueOf(Store.round1(km))));
 			}
 			list.sort(Comparator.comparingDouble(x -> x.d("distance")));

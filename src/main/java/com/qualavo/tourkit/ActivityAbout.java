@@ -22,6 +22,7 @@ public class ActivityAbout extends ActivityBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		SetupOnBackListener();
+		init();
 	}
 
 

@@ -235,6 +235,7 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 		case R.id.id_back:
 			finish();
 			break;
+		case R.id.txt_admibuy_todaytime:
 		case R.id.rel_admibuy_today://选择今天出行
 			// Ticket names containing 当天 may only be used today. The tomorrow tile refuses them
 			// below.
@@ -459,8 +460,9 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
         // These labels are also the come_date values sent for the today and tomorrow tiles, so
         // they use the same unpadded year-month-day form.
         txt_admibuy_todaytime.setText(cd.get(Calendar.YEAR)+"-"+(cd.get(Calendar.MONTH)+1)+"-"+cd.get(Calendar.DAY_OF_MONTH));
-        txt_admibuy_tomortime.setText(cd.get(Calendar.YEAR)+"-"+(cd.get(Calendar.MONTH)+1)+"-"+(cd.get(Calendar.DAY_OF_MONTH)+1));
-        String s= cd.get(Calendar.YEAR)+"-"+(cd.get(Calendar.MONTH)+1)+"-"+(cd.get(Calendar.DAY_OF_MONTH)+1);
+        cd.add(Calendar.DAY_OF_MONTH, 1);
+        String s= cd.get(Calendar.YEAR)+"-"+(cd.get(Calendar.MONTH)+1)+"-"+cd.get(Calendar.DAY_OF_MONTH);
+        txt_admibuy_tomortime.setText(s);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date;
 		try {

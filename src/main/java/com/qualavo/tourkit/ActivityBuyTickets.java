@@ -67,7 +67,7 @@ public class ActivityBuyTickets extends ActivityBase
 	public void buyTicket(int price)
 	{
 		Intent intent = new Intent();
-		intent.putExtra(PRICE_TAG, price);
+		intent.putExtra(PRICE_TAG, price + "");
 		intent.setClass(this, ActivityPayment.class);
 		startActivity(intent);
 	}

@@ -46,7 +46,7 @@ public class ActivityDateList extends ActivityBase
 implements DateFilterDialogFragment.DateFilterInputListener,DatagenderDialogFragment.DateGenderInputListener,DateTimeDialogFragment.DateTimeInputListener,
 View.OnClickListener{
 	private ListView listView;
-	private TourDateAdapter adapter;
+	private TourDateAdapter adapter = new TourDateAdapter();
 	ArrayList<TourDate> mData;
 	private BitmapUtils  bitmapUtils;
 	private TextView id_message_icon;
@@ -63,7 +63,7 @@ View.OnClickListener{
 	private String type;
 	private String senic_id;
 	private String city_id;
-	private List<DataListbean.Data> list ;
+	private List<DataListbean.Data> list = new ArrayList<DataListbean.Data>();
 	protected View.OnClickListener onClickOperation = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {

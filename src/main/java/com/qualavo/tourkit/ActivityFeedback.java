@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.qualavo.httpbean.FeedBack;
+import com.qualavo.tourkit.util.TKSharedPrefrencedTool;
 import com.qualavo.tourkit.util.Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -52,7 +53,7 @@ public class ActivityFeedback extends ActivityBase{
 		FeedBack feed = new FeedBack();
 		feed.setContent(edt_feekback_connent.getText().toString());
 		feed.setMobile(edt_feekback_lianxi.getText().toString());
-		feed.setUid("56");
+		feed.setUid(TKSharedPrefrencedTool.getInstance(this).getUser_id());
 		String jsonStr = gson.toJson(feed);
 		System.out.println("传输数"+jsonStr);
 		RequestParams params = new RequestParams("UTF-8");

@@ -157,7 +157,7 @@ public class ActivityFindPassword extends ActivityBase implements View.OnClickLi
 							try {
 								JSONObject json = new JSONObject(
 										responseInfo.result);
-								String msg = json.getString("retcode");
+								String msg = json.getString("msg");
 								if (json.getInt("retcode") == 2000) {
 									Utils.showToast(
 											ActivityFindPassword.this,

@@ -38,5 +38,6 @@ public class ActivityHot2 extends ActivityBase {
 		});
 	}
 private void init() {
+		web_hot = (WebView) findViewById(R.id.web_hot);
 		}
 }

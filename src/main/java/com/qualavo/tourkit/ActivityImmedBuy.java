@@ -24,6 +24,7 @@ import com.qualavo.tourkit.util.TKSharedPrefrencedTool;
 import com.qualavo.tourkit.util.Utils;
 
 import java.io.UnsupportedEncodingException;
+import java.text.DecimalFormat;
 
 import mobi.norvetra.youbei.R;
 
@@ -98,7 +99,7 @@ public class ActivityImmedBuy extends ActivityBase{
 		 image_immbuy=(ImageView) findViewById(R.id.image_immbuy);
 		//初始化界面
 		txt_immbuy_price.setText(price+"元");
-		txt_immbuy_total.setText(String.valueOf(num*price+Double.valueOf(fee)));
+		txt_immbuy_total.setText(new DecimalFormat("0.00").format(num*price+Double.valueOf(fee)));
 		 btn_immbuy_jian.setTag("-");
 		 btn_immbuy_add.setTag("+");
 		   bitmapUtils.display(image_immbuy, "http://www.tour-server.example/"+thumbnail);
@@ -188,7 +189,7 @@ public class ActivityImmedBuy extends ActivityBase{
             		Toast.makeText(ActivityImmedBuy.this, "不能再减了,在减没有了",Toast.LENGTH_SHORT).show();
             	}else{
             		 txt_immbuy_num.setText(String.valueOf(num));
-            		 txt_immbuy_total.setText(String.valueOf(num*price+Double.valueOf(fee)));
+            		 txt_immbuy_total.setText(new DecimalFormat("0.00").format(num*price+Double.valueOf(fee)));
             	}
            }
            else if (v.getTag().equals("-")) {
@@ -197,7 +198,7 @@ public class ActivityImmedBuy extends ActivityBase{
                 	num++;
                 }else{
                 	txt_immbuy_num.setText(String.valueOf(num));
-                	txt_immbuy_total.setText(String.valueOf(num*price+Double.valueOf(fee)));
+                	txt_immbuy_total.setText(new DecimalFormat("0.00").format(num*price+Double.valueOf(fee)));
                 }
             }
 		} 

@@ -161,7 +161,7 @@ public class ActivityMyComment extends ActivityBase {
             
             String time = yescommentlist.get(arg0).dateline + "000";
             System.out.println("我的時間"+ time);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String date = sdf.format(new Date(Long.valueOf(time)));
            
             item_mycomment_time.setText(date);

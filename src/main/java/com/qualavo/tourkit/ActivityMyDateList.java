@@ -222,7 +222,7 @@ public class ActivityMyDateList extends ActivityBase implements View.OnClickList
 	//我报名的约伴
 	private void my_reg_yuebans(String uid){
 		HttpUtils_2 utils=new HttpUtils_2();
-		utils.send(HttpRequest.HttpMethod.GET, "http://www.travelmate.example/Api/Users/my_like_yuebans/uid/"+uid, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.GET, "http://www.travelmate.example/Api/Users/my_reg_yuebans/uid/"+uid, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

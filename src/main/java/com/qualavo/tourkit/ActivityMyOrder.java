@@ -277,6 +277,7 @@ public class ActivityMyOrder extends ActivityBase {
 					btn_item_order_comm.setVisibility(View.GONE);
 					btn_item_order_cancel.setVisibility(View.VISIBLE);
 				} else {
+					txt_item_order_status.setText("支付成功");
 					btn_item_order_xiu.setVisibility(View.GONE);
 					btn_item_order_pay.setVisibility(View.GONE);
 					btn_item_order_delete.setVisibility(View.GONE);

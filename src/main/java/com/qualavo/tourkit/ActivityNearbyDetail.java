@@ -81,6 +81,7 @@ public class ActivityNearbyDetail extends ActivityBase implements View.OnClickLi
         get_user(TKSharedPrefrencedTool.getInstance(this).getUser_id(), id);
         nearby_add_friend_btn = (Button) findViewById(R.id.nearby_add_friend_btn);
         nearby_add_friend_btn.setOnClickListener(this);
+        findViewById(R.id.nearby_say_hello_btn).setOnClickListener(this);
 
         if (tag.equals("message")) {
             nearby_add_friend_btn.setText("发消息");

@@ -172,6 +172,18 @@ public class ActivitySoundGuide extends ActivityBase implements GuideMap.OnClick
 				}
 			});
 
+			notificationButton = findViewById(R.id.guide_notification_button);
+			notificationButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent();
+					intent.setClass(ActivitySoundGuide.this,
+							ActivityGuideNotification.class);
+					startActivity(intent);
+				}
+			});
+
 			routeButton = (ImageButton) findViewById(R.id.guide_route_button);
 			routeButton.setOnClickListener(new View.OnClickListener() {
 

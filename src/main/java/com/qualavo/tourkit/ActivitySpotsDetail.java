@@ -57,7 +57,7 @@ public class ActivitySpotsDetail extends ActivityBase implements TourKitApplicat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spots_detail);
-        getIntent().getStringExtra("id");
+        senic = getSenicRegionById(getIntent().getStringExtra("id"), "");
         init();
     }
 
@@ -323,6 +323,7 @@ public class ActivitySpotsDetail extends ActivityBase implements TourKitApplicat
                         Intent intent = new Intent();
                         intent.setClass(ActivitySpotsDetail.this, ActivitySoundGuide.class);
                         intent.putExtra("id", senic.id);
+                        intent.putExtra("name", "");
                         startActivity(intent);
                     } else {
                         Toast.makeText(ActivitySpotsDetail.this, "没有导览数据！", Toast.LENGTH_SHORT).show();
@@ -333,6 +334,7 @@ public class ActivitySpotsDetail extends ActivityBase implements TourKitApplicat
                     // Intent before using it.
                     Intent intent = new Intent();
                     intent.setClass(ActivitySpotsDetail.this, ActivityDateList.class);
+                    intent.putExtra("type", "1");
                     startActivity(intent);
                     break;
                 case R.id.id_item_senic_detail1:
@@ -356,6 +358,7 @@ public class ActivitySpotsDetail extends ActivityBase implements TourKitApplicat
                 case R.id.id_item_senic_detail4:
                     intent = new Intent();
                     intent.setClass(ActivitySpotsDetail.this, ActivitySpotDetailFavorables.class);
+                    intent.putExtra("senic_id", senic.id);
                     startActivity(intent);
                     break;
                 case R.id.id_item_senic_detail5:

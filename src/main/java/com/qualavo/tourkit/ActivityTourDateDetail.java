@@ -137,6 +137,7 @@ public class ActivityTourDateDetail extends ActivityBase implements View.OnClick
 		// The button label tells the current state, so each click toggles it on the server
 		switch (v.getId()) {
 		case R.id.date_detail_interesting_btn:
+		case R.id.interest_text:
 			if (interest_text.getText().toString().equals("感兴趣")) {
 				yue_like(TKSharedPrefrencedTool.getInstance(this).getUser_id(),
 						id);

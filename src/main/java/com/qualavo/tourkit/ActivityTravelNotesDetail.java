@@ -160,7 +160,7 @@ public class ActivityTravelNotesDetail extends ActivityBase {
 						bitmapUtils.display(travel_note_head, "http://www.tourguide.example/"
 								+ avatar);
 						bitmapUtils.display(id_travel_iamge, "http://www.tourguide.example/"
-								+ yCSenicTravelDetailBean.getData().getHead_image());
+								+ image);
 						bitmapUtils.display(id_travel_note_cover, "http://www.tourguide.example/"
 								+ senic_image);
 						travel_note_user.setText(user_name);

@@ -73,6 +73,7 @@ public class FragmentCommentList extends FragmentBase {
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), ActivityWriteComment.class);
 						intent.putExtra("id",scenicId);
+						intent.putExtra("type", "senic");
 						startActivityForResult(intent,2);
 					}
 				}

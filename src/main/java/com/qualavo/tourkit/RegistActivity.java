@@ -51,9 +51,9 @@ public class RegistActivity extends ActivityBase {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SetupOnBackListener();
 		System.out.println("1设备号:=" + device_token);
 		setContentView(R.layout.activity_regist);
+		SetupOnBackListener();
 		cBean = new RegistCheckBean();
 		viewInit();
 	}
