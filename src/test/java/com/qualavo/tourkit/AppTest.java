@@ -40,6 +40,14 @@ public abstract class AppTest {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
+		try {
+			// the prefs singleton outlives each test's application: start every test from a fresh one
+			java.lang.reflect.Field f = TKSharedPrefrencedTool.class.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		TKSharedPrefrencedTool prefs = TKSharedPrefrencedTool.getInstance(RuntimeEnvironment.getApplication());
 		prefs.logout();
 		prefs.setUser_id("");

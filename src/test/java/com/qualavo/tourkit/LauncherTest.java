@@ -3,6 +3,7 @@ package com.qualavo.tourkit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -12,22 +13,29 @@ import org.junit.Test;
 
 import mobi.norvetra.youbei.R;
 
-/** The start: the launcher with its four tabs, the Home tab filled from the server. */
+/** The start: the launcher with its four tabs filled from the server; prints what each tab shows (README). */
 public class LauncherTest extends AppTest {
 
 	@Test
-	public void startShowsHomeTabWithServerData() {
+	public void startShowsEachTabWithServerData() {
 		ActivityMain main = start(ActivityMain.class, null);
 		final GridView senic = (GridView) main.findViewById(R.id.home_gridview_senic);
 		waitUntil(() -> senic.getAdapter() != null && senic.getAdapter().getCount() > 1);
-		StringBuilder screen = new StringBuilder();
-		dump(main.getWindow().getDecorView(), screen);
-		System.out.println("=== screen ===\n" + screen);
-		assertTrue(screen.toString().contains("少林寺"));
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabs);
 		assertEquals(4, tabs.getChildCount());
-		tabs.getChildAt(2).performClick();
-		assertTrue(tabs.getChildAt(2).isSelected());
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; i < 4; i++) {
+			tabs.getChildAt(i).performClick();
+			waitUntil(() -> true);
+			assertTrue(tabs.getChildAt(i).isSelected());
+			Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+			StringBuilder screen = new StringBuilder();
+			dump(page.getView(), screen);
+			System.out.println("=== tab " + text(tabs.getChildAt(i), R.id.id_tabbar_text) + " ===\n" + screen);
+			all.append(screen);
+		}
+		assertTrue(all.toString().contains("少林寺"));
+		assertTrue(all.toString().contains("精选游记"));
 	}
 
 	static void dump(View v, StringBuilder out) {

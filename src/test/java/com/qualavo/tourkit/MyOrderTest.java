@@ -191,7 +191,7 @@ public class MyOrderTest extends AppTest {
 		row(lv, 2);
 		View first = row(lv, 0);
 		assertEquals("少林寺", text(first, R.id.txt_item_collect_name));
-		assertEquals("国家5A景区", text(first, R.id.id_a));
+		assertEquals("国家5A", text(first, R.id.id_a));
 		assertEquals("人文", text(first, R.id.id_type));
 		assertEquals("￥100", text(first, R.id.id_price));
 		click(collect, R.id.rel_collect_qu);

@@ -256,7 +256,7 @@ public class ScenicPagesTest extends AppTest {
 		ActivityTourguide a = start(ActivityTourguide.class, null);
 		AdapterView<?> list = rows(a.findViewById(R.id.list_tour), R.id.id_name_text, "少林寺", "龙门石窟", "清明上河园");
 		View first = row(list, 0);
-		assertEquals("国家5A景区 100元/人|人文|距离0km|禅宗祖庭，少林功夫的发源地。", text(first, R.id.id_rank_text) + "|" + text(first, R.id.id_type_text)
+		assertEquals("国家5A 100元/人|人文|距离0km|禅宗祖庭，少林功夫的发源地。", text(first, R.id.id_rank_text) + "|" + text(first, R.id.id_type_text)
 				+ "|" + text(first, R.id.id_distance_text) + "|" + text(first, R.id.id_description_text));
 		opens(tap(a, list, 0), ActivitySportDetails.class, "senic_id", "18");
 		opens(tap(a, list, 2), ActivitySenicSimple.class, "senic_id", "20");
@@ -267,7 +267,7 @@ public class ScenicPagesTest extends AppTest {
 		prefs().setLastLocationCity_id("984");
 		ActivityTourBuy a = start(ActivityTourBuy.class, null);
 		AdapterView<?> list = rows(a.findViewById(R.id.list_tour_buy), R.id.txt_item_tour_buy_name, "少林寺", "龙门石窟", "清明上河园");
-		assertEquals("国家5A景区旅游胜地", text(row(list, 1), R.id.txt_tourbuy_level));
+		assertEquals("国家5A旅游胜地", text(row(list, 1), R.id.txt_tourbuy_level));
 		assertTrue(text(row(list, 1), R.id.txt_tourbuy_price).matches("\\d+(\\.\\d+)?元起"));
 		opens(tap(a, list, 1), ActivityBuyTicket.class, "senic_id", "19");
 	}

@@ -86,7 +86,7 @@ public class TravelTabTest extends AppTest {
 		shaolin.performClick();
 		assertEquals(View.VISIBLE, travel.findViewById(R.id.map_spot_popup_background).getVisibility());
 		assertEquals("少林寺", text(travel, R.id.map_spot_name));
-		assertTrue(text(travel, R.id.map_spot_rank).matches("国家5A(景区)?景区￥100元/人")); // seed level_name "5A景区" doubles the word
+		assertEquals("国家5A景区￥100元/人", text(travel, R.id.map_spot_rank));
 		assertEquals("距离68.5千米", text(travel, R.id.map_spot_distance));
 		assertEquals(View.VISIBLE, travel.findViewById(R.id.map_spot_recommend).getVisibility());
 		travel.findViewById(R.id.map_spot_popup_container).performClick();
@@ -111,7 +111,7 @@ public class TravelTabTest extends AppTest {
 		assertEquals(View.GONE, travel.findViewById(R.id.travel_tab_map_legend).getVisibility());
 		assertEquals("[少林寺, 龙门石窟, 清明上河园]", names(list, 3).toString());
 		View row = list.getAdapter().getView(0, null, list);
-		assertTrue(text(row, R.id.id_rank_text).matches("国家5A(景区)? 100元/人"));
+		assertEquals("国家5A 100元/人", text(row, R.id.id_rank_text));
 		assertEquals("人文", text(row, R.id.id_type_text));
 		assertTrue(text(row, R.id.id_distance_text).matches("距离\\d+km"));
 		assertEquals("禅宗祖庭，少林功夫的发源地。", text(row, R.id.id_description_text));
