@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server (stubs/server, named in the README): not the real backend.
 package server;
 
 import static server.TourServer.fail;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server (stubs/server, named in the README): not the real backend.
 package server;
 
 import static server.TourServer.fail;
@@ -124,7 +125,7 @@ final class ShopApi {
 			Rec o = order(st, r);
 			int status = r.i("status", -1);
 			if (o == null) return fail(4004, "订单不存在");
-			if (status < 0 || status > 3) return fail(4000, "状态错误");
+			if (status < 0 || status > 3 || status == 1) return fail(4000, "状态错误"); // paid only comes from the payment provider
 			boolean refund = o.i("status") == 1 && status == 2;
 			if (refund) st.refunds.add(new Rec().with("order_id", o.s("order_id")).with("uid", o.s("uid")).with("time", LocalDateTime.now()));
 			o.put("status", status);

@@ -103,6 +103,24 @@ public abstract class AppTest {
 		return uid;
 	}
 
+	/**
+	 * Sets an order's state in the stand-in server's store. Only test code does this: it stands for the payment
+	 * provider's notice, which the payment stand-in never gives (it answers unpaid).
+	 */
+	@SuppressWarnings("unchecked")
+	static void setOrderStatus(String orderId, int status) throws Exception {
+		java.lang.reflect.Field f = TourServer.class.getDeclaredField("store");
+		f.setAccessible(true);
+		Object store = f.get(server);
+		java.lang.reflect.Field orders = store.getClass().getDeclaredField("orders");
+		orders.setAccessible(true);
+		for (java.util.Map<String, Object> o : (java.util.List<java.util.Map<String, Object>>) orders.get(store)) {
+			if (orderId.equals(String.valueOf(o.get("order_id")))) {
+				o.put("status", status);
+			}
+		}
+	}
+
 	/** A plain request to the stand-in server, as the app sends it (for setting up data). */
 	static String http(String method, String url, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection(

@@ -168,7 +168,7 @@ public class CommentsTest extends AppTest {
 	/** Places an order as the order screens do; test code marks it paid (the payment stand-in answers unpaid). */
 	private static String paidOrder(String uid, String path, String fields) throws Exception {
 		String id = new JSONObject(http("POST", API + path, "{\"uid\":\"" + uid + "\"," + fields + "}")).getJSONObject("data").getString("order_id");
-		http("POST", API + "ping/change_order_status", "{\"uid\":\"" + uid + "\",\"order_id\":\"" + id + "\",\"status\":\"1\"}");
+		setOrderStatus(id, 1);
 		return id;
 	}
 }

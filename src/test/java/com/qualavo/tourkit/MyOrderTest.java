@@ -45,11 +45,6 @@ public class MyOrderTest extends AppTest {
 		return new JSONObject(reply).getJSONObject("data").getString("order_id");
 	}
 
-	/** Sets an order's state on the server (1 stands for the payment provider's "paid" notice). */
-	static void setStatus(String uid, String orderId, int status) throws Exception {
-		http("GET", "http://api.tourapp.example/Api/Ping/change_order_status?uid=" + uid + "&order_id=" + orderId + "&status=" + status, null);
-	}
-
 	static ListView myOrders(ActivityMyOrder a, int rows) {
 		ListView lv = (ListView) a.findViewById(R.id.id_listview);
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == rows);
@@ -64,9 +59,9 @@ public class MyOrderTest extends AppTest {
 	public void ordersListedWithTheirState() throws Exception {
 		String uid = loginAs("13730000008");
 		ticketOrder(uid, "501", 1);
-		setStatus(uid, ticketOrder(uid, "503", 2), 1);
-		setStatus(uid, goodsOrder(uid, "301", 2), 1);
-		setStatus(uid, goodsOrder(uid, "302", 1), 2);
+		setOrderStatus(ticketOrder(uid, "503", 2), 1);
+		setOrderStatus(goodsOrder(uid, "301", 2), 1);
+		setOrderStatus(goodsOrder(uid, "302", 1), 2);
 		ListView lv = myOrders(start(ActivityMyOrder.class, null), 4);
 
 		View failed = row(lv, 0), paidGoods = row(lv, 1), paidTicket = row(lv, 2), unpaid = row(lv, 3);
@@ -93,7 +88,7 @@ public class MyOrderTest extends AppTest {
 	@Test
 	public void rowOpensDetailsWithQrOfPaidTicket() throws Exception {
 		String uid = loginAs("13730000009");
-		setStatus(uid, ticketOrder(uid, "501", 2), 1);
+		setOrderStatus(ticketOrder(uid, "501", 2), 1);
 		goodsOrder(uid, "301", 2);
 		ActivityMyOrder list = start(ActivityMyOrder.class, null);
 		ListView lv = myOrders(list, 2);
@@ -123,7 +118,7 @@ public class MyOrderTest extends AppTest {
 	@Test
 	public void refundPaidTicket() throws Exception {
 		String uid = loginAs("13730000010");
-		setStatus(uid, ticketOrder(uid, "501", 1), 1);
+		setOrderStatus(ticketOrder(uid, "501", 1), 1);
 		ActivityMyOrder list = start(ActivityMyOrder.class, null);
 		ListView lv = myOrders(list, 1);
 		click(row(lv, 0), R.id.btn_item_order_cancel);
@@ -166,7 +161,7 @@ public class MyOrderTest extends AppTest {
 	public void commentPaidOrder() throws Exception {
 		String uid = loginAs("13730000013");
 		String id = ticketOrder(uid, "501", 1);
-		setStatus(uid, id, 1);
+		setOrderStatus(id, 1);
 		ActivityMyOrder list = start(ActivityMyOrder.class, null);
 		click(row(myOrders(list, 1), 0), R.id.btn_item_order_comment);
 		Intent write = nextStarted(list);
