@@ -1,7 +1,6 @@
 package com.qualavo.tourkit;
 
 import android.content.res.ColorStateList;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -62,7 +61,7 @@ public class ActivityMain extends FragmentActivity {
 
 		tabs = (LinearLayout) findViewById(R.id.tabs);
 		ColorStateList textColor = new ColorStateList(new int[][] { { android.R.attr.state_selected }, {} },
-				new int[] { Color.rgb(111, 186, 44), Color.rgb(128, 128, 128) });
+				new int[] { getResources().getColor(R.color.tab_btn_pressed), getResources().getColor(R.color.tab_btn_normal) });
 		for (int i = 0; i < TAB_TEXTS.length; i++) {
 			View tab = LayoutInflater.from(this).inflate(R.layout.tabbar_item, tabs, false);
 			((ImageView) tab.findViewById(R.id.id_tabbar_icon)).setImageResource(TAB_ICONS[i]);
