@@ -16,11 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualavo.tourkit.util.CacheUtils;
-import com.qualavo.tourkit.util.TKSharedPrefrencedTool;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +34,6 @@ import mobi.norvetra.youbei.R;
 public class AccountTest extends AppTest {
 	static final String API = "http://www.tourguide.example/Api/Users/";
 	static final StringBuffer OUT = new StringBuffer();
-	static int seq;
 
 	static {
 		final PrintStream orig = System.out;
@@ -55,39 +51,13 @@ public class AccountTest extends AppTest {
 		}, true));
 	}
 
-	/** No device check of a login left by another test. */
-	@Before
-	@After
-	public void forgetDevice() {
-		forgetLoginDevice();
-	}
-
-	static void forgetLoginDevice() {
-		CacheUtils.putString(RuntimeEnvironment.getApplication(), "user_mobile", "");
-		CacheUtils.putString(RuntimeEnvironment.getApplication(), "device_token", "");
-	}
-
-	/** The last SMS code the server printed for the number. */
-	static String code(String mobile) {
-		String key = "SMS code for " + mobile + ": ";
-		waitUntil(() -> OUT.lastIndexOf(key) >= 0);
-		int i = OUT.lastIndexOf(key) + key.length();
-		return OUT.substring(i, i + 4);
-	}
-
 	static String freshMobile() {
-		return String.format("1371%07d", ++seq);
+		return freshMobile("1371");
 	}
 
 	/** Registers a new 1371... number (password 123456) through the server's API; returns {mobile, uid}. */
 	static String[] newUser() throws Exception {
-		for (int tries = 0;; tries++) {
-			String m = freshMobile();
-			http("POST", API + "send_code", "mobile=" + m);
-			JSONObject j = new JSONObject(http("POST", API + "regist", "mobile=" + m + "&password=123456&device_token=1&code=" + code(m)));
-			if (j.getInt("retcode") == 2000) return new String[] {m, j.getString("data")};
-			if (tries > 20) throw new AssertionError("cannot register: " + j);
-		}
+		return registerUser("1371");
 	}
 
 	static String[] loggedInUser() throws Exception {
@@ -132,10 +102,6 @@ public class AccountTest extends AppTest {
 		return shadowOf(w).getLastLoadDataWithBaseURL().data;
 	}
 
-	static TKSharedPrefrencedTool prefs() {
-		return TKSharedPrefrencedTool.getInstance(RuntimeEnvironment.getApplication());
-	}
-
 	@Test
 	public void loginStoresTheAccountAndCloses() throws Exception {
 		String[] u = newUser();
@@ -175,7 +141,7 @@ public class AccountTest extends AppTest {
 		type(a, R.id.edt_regist_phonenum, m);
 		toastAfter(a, R.id.txt_regist_obtaincode, "验证码发送成功,注意查收");
 		assertFalse(a.findViewById(R.id.txt_regist_obtaincode).isClickable());
-		type(a, R.id.edt_regist_code, code(m));
+		type(a, R.id.edt_regist_code, smsCode(m));
 		type(a, R.id.edt_regist_psd, "abc123");
 		type(a, R.id.edt_regist_psds, "abc123");
 		toastAfter(a, R.id.btn_regist_ok, "注册成功，请登录");
@@ -216,7 +182,7 @@ public class AccountTest extends AppTest {
 		toastAfter(a, R.id.txt_regist_sendcode, "验证码发送成功,注意查收");
 		type(a, R.id.edtTxt_regist_newpssd, "pass66");
 		type(a, R.id.edtTxt_regist_surepssd, "pass66");
-		type(a, R.id.edtTxt_regist_code, code(m));
+		type(a, R.id.edtTxt_regist_code, smsCode(m));
 		click(a, R.id.cheBox_regist_agreement);
 		toastAfter(a, R.id.btn_regist_sure, "注册成功，请登录");
 		assertTrue(a.isFinishing());
@@ -253,7 +219,7 @@ public class AccountTest extends AppTest {
 		ActivityFindPassword a = open(latest(login));
 		type(a, R.id.edt_change_phonenum, u[0]);
 		toastAfter(a, R.id.txt_change_obtaincode, "验证码发送成功,注意查收");
-		type(a, R.id.edt_change_code, code(u[0]));
+		type(a, R.id.edt_change_code, smsCode(u[0]));
 		type(a, R.id.edt_change_psd, "newpw1");
 		toastAfter(a, R.id.btn_change_ok, "找回密码成功，请重新登录");
 		assertTrue(a.isFinishing());
@@ -267,7 +233,7 @@ public class AccountTest extends AppTest {
 		ActivityChangePsd a = start(ActivityChangePsd.class, null);
 		type(a, R.id.edt_change_phonenum, u[0]);
 		toastAfter(a, R.id.txt_change_obtaincode, "验证码发送成功,注意查收");
-		type(a, R.id.edt_change_code, code(u[0]));
+		type(a, R.id.edt_change_code, smsCode(u[0]));
 		type(a, R.id.edt_change_psd, "chg777");
 		toastAfter(a, R.id.btn_change_ok, "密码修改成功");
 		assertTrue(a.isFinishing());
@@ -292,7 +258,7 @@ public class AccountTest extends AppTest {
 		toastAfter(c, R.id.btn_change_ok, "该手机号尚未注册");
 		http("POST", API + "send_code", "mobile=" + u[0]);
 		type(c, R.id.edt_change_phonenum, u[0]);
-		type(c, R.id.edt_change_code, code(u[0]));
+		type(c, R.id.edt_change_code, smsCode(u[0]));
 		type(c, R.id.edt_change_psd, "abc");
 		toastAfter(c, R.id.btn_change_ok, "密码至少6位");
 		assertFalse(f.isFinishing() || c.isFinishing());

@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qualavo.tourkit.util.CacheUtils;
 import com.qualavo.tourkit.util.TKSharedPrefrencedTool;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.TourServer;
@@ -48,9 +52,15 @@ public abstract class AppTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		TKSharedPrefrencedTool prefs = TKSharedPrefrencedTool.getInstance(RuntimeEnvironment.getApplication());
-		prefs.logout();
-		prefs.setUser_id("");
+		prefs().logout();
+		prefs().setUser_id("");
+		// no device check of a login left by another test
+		CacheUtils.putString(RuntimeEnvironment.getApplication(), "user_mobile", "");
+		CacheUtils.putString(RuntimeEnvironment.getApplication(), "device_token", "");
+	}
+
+	static TKSharedPrefrencedTool prefs() {
+		return TKSharedPrefrencedTool.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive from background threads). */
@@ -96,25 +106,59 @@ public abstract class AppTest {
 	static String loginAs(String mobile) throws Exception {
 		String reply = http("GET", "http://www.tourguide.example/Api/Users/login?device_token=12345678&mobile="
 				+ mobile + "&password=123456", null);
-		String uid = new org.json.JSONObject(reply).getJSONObject("data").getString("user_id");
-		TKSharedPrefrencedTool prefs = TKSharedPrefrencedTool.getInstance(RuntimeEnvironment.getApplication());
-		prefs.setAccountAndToken("3681", mobile, "123456");
-		prefs.setUser_id(uid);
+		String uid = new JSONObject(reply).getJSONObject("data").getString("user_id");
+		prefs().setAccountAndToken("3681", mobile, "123456");
+		prefs().setUser_id(uid);
 		return uid;
+	}
+
+	static int seq;
+
+	/** A fresh mobile number with the given prefix (each area of tests has its own). */
+	static String freshMobile(String prefix) {
+		return String.format("%s%07d", prefix, ++seq);
+	}
+
+	/** Registers a fresh number (password 123456) through the server's API as the app does; returns {mobile, uid}. */
+	static String[] registerUser(String prefix) throws Exception {
+		String users = "http://www.tourguide.example/Api/Users/";
+		for (int tries = 0;; tries++) {
+			String m = freshMobile(prefix);
+			http("POST", users + "send_code", "mobile=" + m);
+			JSONObject j = new JSONObject(http("POST", users + "regist", "mobile=" + m + "&password=123456&device_token=1&code=" + smsCode(m)));
+			if (j.getInt("retcode") == 2000) return new String[] {m, j.getString("data")};
+			if (tries > 20) throw new AssertionError("cannot register: " + j);
+		}
+	}
+
+	/** The SMS code the stand-in server holds for the number (no SMS service exists), once its request has arrived. */
+	static String smsCode(String mobile) {
+		Map<String, String> codes = serverState("codes");
+		waitUntil(() -> codes.get(mobile) != null);
+		return codes.get(mobile);
+	}
+
+	/** A part of the stand-in server's store, for test code that reads or sets server state directly. */
+	@SuppressWarnings("unchecked")
+	static <T> T serverState(String name) {
+		try {
+			java.lang.reflect.Field f = TourServer.class.getDeclaredField("store");
+			f.setAccessible(true);
+			Object store = f.get(server);
+			java.lang.reflect.Field part = store.getClass().getDeclaredField(name);
+			part.setAccessible(true);
+			return (T) part.get(store);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**
 	 * Sets an order's state in the stand-in server's store. Only test code does this: it stands for the payment
 	 * provider's notice, which the payment stand-in never gives (it answers unpaid).
 	 */
-	@SuppressWarnings("unchecked")
-	static void setOrderStatus(String orderId, int status) throws Exception {
-		java.lang.reflect.Field f = TourServer.class.getDeclaredField("store");
-		f.setAccessible(true);
-		Object store = f.get(server);
-		java.lang.reflect.Field orders = store.getClass().getDeclaredField("orders");
-		orders.setAccessible(true);
-		for (java.util.Map<String, Object> o : (java.util.List<java.util.Map<String, Object>>) orders.get(store)) {
+	static void setOrderStatus(String orderId, int status) {
+		for (Map<String, Object> o : AppTest.<List<Map<String, Object>>>serverState("orders")) {
 			if (orderId.equals(String.valueOf(o.get("order_id")))) {
 				o.put("status", status);
 			}

@@ -12,8 +12,6 @@ import android.widget.ListView;
 
 import com.tubb.cityindex.CitySelectorActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -21,12 +19,6 @@ import mobi.norvetra.youbei.R;
 
 /** Searching scenic spots from the tabs' search bar; choosing a city where companion posts ask for one. */
 public class CitySearchTest extends AppTest {
-
-	@Before
-	@After
-	public void freshPrefs() throws Exception {
-		HomeTabTest.resetPrefs();
-	}
 
 	private static ActivitySearchSpots searchFromHome() {
 		ActivityMain main = HomeTabTest.launch();
@@ -64,7 +56,7 @@ public class CitySearchTest extends AppTest {
 		list.performItemClick(null, row, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(sel).getResultCode());
 		assertEquals(id, shadowOf(sel).getResultIntent().getStringExtra("city_id"));
-		assertEquals(id, HomeTabTest.prefs().getLastLocationCity_id());
+		assertEquals(id, prefs().getLastLocationCity_id());
 		shadowOf(form).receiveResult(i, Activity.RESULT_OK, shadowOf(sel).getResultIntent());
 	}
 

@@ -11,39 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.qualavo.tourkit.util.TKSharedPrefrencedTool;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import mobi.norvetra.youbei.R;
 
 /** Home tab: banners, recommended scenic and ticket grids, tiles, message icon, cached lists, locating the user. */
 public class HomeTabTest extends AppTest {
-
-	/** The prefs singleton outlives a test's application: start each test from a fresh one, leave none behind. */
-	@Before
-	@After
-	public void freshPrefs() throws Exception {
-		resetPrefs();
-	}
-
-	static void resetPrefs() throws Exception {
-		Field f = TKSharedPrefrencedTool.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
-
-	static TKSharedPrefrencedTool prefs() {
-		return TKSharedPrefrencedTool.getInstance(RuntimeEnvironment.getApplication());
-	}
 
 	/** The launcher as the user starts it, with the starts made while it opened (Me's login gate) taken away. */
 	static ActivityMain launch() {

@@ -5,7 +5,6 @@ import static com.qualavo.tourkit.AccountTest.latest;
 import static com.qualavo.tourkit.AccountTest.loggedInUser;
 import static com.qualavo.tourkit.AccountTest.open;
 import static com.qualavo.tourkit.AccountTest.page;
-import static com.qualavo.tourkit.AccountTest.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +22,6 @@ import mobi.norvetra.youbei.R;
 
 /** The Me tab: profile and counters, its entries, the login prompt, the settings popup; points and coupon lists opened from it. */
 public class MeTabTest extends AppTest {
-
-	@org.junit.Before
-	public void forgetDevice() {
-		AccountTest.forgetLoginDevice();
-	}
 
 	static ActivityMain meTab() {
 		ActivityMain main = start(ActivityMain.class, null);

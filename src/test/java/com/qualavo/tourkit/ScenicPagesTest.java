@@ -24,12 +24,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.qualavo.tourkit.util.TKSharedPrefrencedTool;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -42,10 +40,6 @@ public class ScenicPagesTest extends AppTest {
 	@After
 	public void removeDownloads() {
 		ScenicDetailTest.cleanScenic();
-	}
-
-	static TKSharedPrefrencedTool prefs() {
-		return TKSharedPrefrencedTool.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	/** Opens a row of the survey menu of 少林寺 and the page it starts. */

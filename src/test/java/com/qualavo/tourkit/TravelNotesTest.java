@@ -22,17 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
-import java.util.Map;
 
 import mobi.norvetra.youbei.R;
 
 /** Travel notes: the recommended list, writing one with a picture, my notes, a spot's notes, one note. */
 public class TravelNotesTest extends AppTest {
-	private static int seq;
 	private static final String API = "http://www.tourapp.example/Api/";
 
 	@Test
@@ -148,23 +145,9 @@ public class TravelNotesTest extends AppTest {
 		assertEquals(View.GONE, fromSpot.findViewById(R.id.rel_write_senic).getVisibility());
 	}
 
-	/** Registers and logs in a fresh user of this area (mobile 1376…), reading the SMS code the server sent. */
-	@SuppressWarnings("unchecked")
+	/** Registers and logs in a fresh user of this area (mobile 1376…); returns the user id. */
 	static String newUser() throws Exception {
-		while (true) {
-			String mobile = String.format("1376%07d", ++seq);
-			http("GET", API + "Users/send_code/mobile/" + mobile, null);
-			Field f = server.getClass().getDeclaredField("store");
-			f.setAccessible(true);
-			Object store = f.get(server);
-			Field c = store.getClass().getDeclaredField("codes");
-			c.setAccessible(true);
-			String code = ((Map<String, String>) c.get(store)).get(mobile);
-			String reply = http("POST", API + "Users/regist", "mobile=" + mobile + "&password=123456&device_token=1&code=" + code);
-			if (reply.contains("2000")) {
-				return loginAs(mobile);
-			}
-		}
+		return loginAs(registerUser("1376")[0]);
 	}
 
 	/** Opens the list screen the caller started for a result, taps a row and hands its result back. */

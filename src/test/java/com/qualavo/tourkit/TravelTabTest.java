@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,15 +33,9 @@ public class TravelTabTest extends AppTest {
 
 	@Before
 	public void openTravelTab() throws Exception {
-		HomeTabTest.resetPrefs();
 		main = HomeTabTest.launch();
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
 		travel = HomeTabTest.tab(main, FragmentTravel.class);
-	}
-
-	@After
-	public void leavePrefs() throws Exception {
-		HomeTabTest.resetPrefs();
 	}
 
 	private View marker(final String name) {
