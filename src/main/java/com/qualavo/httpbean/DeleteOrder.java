@@ -28,13 +28,9 @@ public class DeleteOrder extends AjaxParams {
 	}
 
 	public void genParams() {
-		if (order_id != null)
-			put("order_id", order_id);
-		if (status != null)
-			put("status", status);
-		if (uid != null)
-			put("uid", uid);
-		if (order_type != null)
-			put("order_type", order_type);
+		put("order_id", order_id);
+		put("status", status);
+		put("uid", uid);
+		put("order_type", order_type);
 	}
 }

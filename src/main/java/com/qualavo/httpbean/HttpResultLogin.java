@@ -23,12 +23,9 @@ public class HttpResultLogin extends AjaxParams {
 	}
 
 	public void genParams() {
-		if (device_token != null)
-			put("device_token", device_token);
-		if (mobile != null)
-			put("mobile", mobile);
-		if (password != null)
-			put("password", password);
+		put("device_token", device_token);
+		put("mobile", mobile);
+		put("password", password);
 	}
 
 	public String getFuncName() {

@@ -28,14 +28,10 @@ public class HttpResultRegist extends AjaxParams {
 	}
 
 	public void genParams() {
-		if (code != null)
-			put("code", code);
-		if (device_token != null)
-			put("device_token", device_token);
-		if (mobile != null)
-			put("mobile", mobile);
-		if (password != null)
-			put("password", password);
+		put("code", code);
+		put("device_token", device_token);
+		put("mobile", mobile);
+		put("password", password);
 	}
 
 	public String getFuncName() {

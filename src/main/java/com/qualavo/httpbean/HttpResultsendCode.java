@@ -13,8 +13,7 @@ public class HttpResultsendCode extends AjaxParams {
 	}
 
 	public void genParams() {
-		if (mobile != null)
-			put("mobile", mobile);
+		put("mobile", mobile);
 	}
 
 	public String getFuncName() {
