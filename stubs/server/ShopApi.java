@@ -80,9 +80,11 @@ final class ShopApi {
 			Rec coupon = coupon(st, u, r.s("coupon_id"), "product");
 			if (coupon != null && coupon.isEmpty()) return fail(4010, "这张优惠券不能使用");
 			if (coupon != null) coupon.put("used", true);
-			Rec o = newOrder(st, u, 2, Math.max(0, amount + fee - (coupon == null ? 0 : coupon.d("amount"))))
+			double total = Math.max(0, amount + fee - (coupon == null ? 0 : coupon.d("amount")));
+			// the app shows and charges total_amount - total_fee, so total_fee holds what the coupon takes off
+			Rec o = newOrder(st, u, 2, total)
 					.with("senic_name", info.get(0).s("product_name")).with("number", String.valueOf(count)).with("total_amount", Store.money(amount + fee))
-					.with("total_fee", Store.money(fee)).with("coupon_id", coupon == null ? "0" : coupon.s("id"))
+					.with("total_fee", Store.money(amount + fee - total)).with("coupon_id", coupon == null ? "0" : coupon.s("id"))
 					.with("address", r.s("address")).with("telephone", r.s("telephone")).with("name", r.s("name"))
 					.with("senic_address", "").with("come_date", "").with("list_info", info);
 			st.orders.add(o);
@@ -128,7 +130,7 @@ final class ShopApi {
 			if (status < 0 || status > 3 || status == 1) return fail(4000, "状态错误"); // paid only comes from the payment provider
 			boolean refund = o.i("status") == 1 && status == 2;
 			if (refund) st.refunds.add(new Rec().with("order_id", o.s("order_id")).with("uid", o.s("uid")).with("time", LocalDateTime.now()));
-			o.put("status", status);
+			o.put("status", refund ? 3 : status); // the order list reads any status above 2 as 申请退款
 			return ok("", refund ? "退款申请已提交，款项将原路退回" : "订单状态已更新");
 		});
 		srv.on("order/delete_order", r -> {

@@ -215,8 +215,8 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 				System.out.println("RetPrice:"+priceStr);
 				counPrice = Float.valueOf(priceStr);
 				showCoupon5.setText(name);
-				// dateType 0 prices with the "price" extra and 1 with "price1". Only the tomorrow
-				// tile sets 1. Picking a date in the dialog leaves dateType as it was.
+				// dateType 0 prices with the "price" extra and 1 with "price1". The tomorrow tile
+				// and an accepted picked date set 1.
 				if (dateType == 0) {
 					// The coupon comes off the whole order once, not per ticket. For example, 2
 					// tickets at 50 with a coupon of 10 gives 90.
@@ -443,6 +443,8 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 			}else {
 				txt_admibuy_time.setText(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
 				times = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
+				dateType = 1;
+				txt_immbuy_total.setText(String.valueOf(num*Double.valueOf(yprice)-counPrice));
 			}
 		}
 			

@@ -54,7 +54,7 @@ public class ActivityNearBy extends ActivityBase {
             intent.putExtra("tag", "nearby");
 
             //传递过去一个字符串
-            float mi = list.get(position).distance / 1024f;
+            float mi = list.get(position).distance / 1000f;
             DecimalFormat df = new DecimalFormat("0.00");
             String locationStr = new StringBuilder(String.valueOf(df.format(mi))).append("千米").toString();
             intent.putExtra("locationStr", locationStr);
@@ -149,7 +149,7 @@ public class ActivityNearBy extends ActivityBase {
             bitmapUtils.display(viewHolder.id_head_image, "http://www.server.example/"
                     + list.get(position).avatar);
             viewHolder.id_name_text.setText(list.get(position).user_name);
-            float mi = list.get(position).distance / 1024f;
+            float mi = list.get(position).distance / 1000f;
             DecimalFormat df = new DecimalFormat("0.00");
             viewHolder.id_distance_text.setText(new StringBuilder(String.valueOf(df.format(mi))).append("千米").toString());
             viewHolder.id_signature.setText(list.get(position).sign); //设置签名

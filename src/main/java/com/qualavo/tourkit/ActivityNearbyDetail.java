@@ -114,7 +114,7 @@ public class ActivityNearbyDetail extends ActivityBase implements View.OnClickLi
                         gender_image.setBackgroundResource(R.drawable.trip_female);
                     }
                     name.setText(bean.data.user_name);
-                    float mi = bean.data.distance / 1024f;
+                    float mi = bean.data.distance / 1000f;
                     if (locationStr != null) {
                         distance.setText(locationStr);
                     } else {

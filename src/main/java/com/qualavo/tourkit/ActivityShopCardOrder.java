@@ -166,7 +166,7 @@ public class ActivityShopCardOrder extends ActivityBase {
 								
 							Intent intent = new Intent(ActivityShopCardOrder.this,
 								ActivityPayment.class);
-							intent.putExtra("price", price);
+							intent.putExtra("price", bean.data.price);
 							intent.putExtra("order_id", order_id);//订单id
 							intent.putExtra("order_type", "2");
 														

@@ -102,7 +102,7 @@ public class CartOrderTest extends AppTest {
 		click(order, R.id.lin_immbuy_payment);
 		Intent pay = waitStarted(order);
 		assertEquals(ActivityPayment.class.getName(), pay.getComponent().getClassName());
-		assertEquals("145.0", pay.getStringExtra("price"));
+		assertEquals("153.00", pay.getStringExtra("price"));
 		assertEquals("2", pay.getStringExtra("order_type"));
 
 		JSONObject stored = orders(uid).getJSONObject(0);

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.DecimalFormat;
+
 import mobi.norvetra.youbei.R;
 
 /** Nearby people, friend requests, friends, messages and private chat. */
@@ -77,6 +79,7 @@ public class FriendsMessagesTest extends AppTest {
 			View row = lv.getAdapter().getView(i, null, lv);
 			assertEquals(u.getString("user_name"), text(row, R.id.id_name_text));
 			assertEquals(u.getString("sign"), text(row, R.id.id_signature));
+			assertEquals(new DecimalFormat("0.00").format(u.getLong("distance") / 1000f) + "千米", text(row, R.id.id_distance_text));
 			assertEquals(u.getInt("gender") == 1 ? R.drawable.trip_man : R.drawable.trip_female,
 					shadowOf(row.findViewById(R.id.id_gender_image).getBackground()).getCreatedFromResId());
 		}
@@ -87,7 +90,12 @@ public class FriendsMessagesTest extends AppTest {
 		assertEquals(other, detail.getStringExtra("id"));
 		assertEquals(other, detail.getStringExtra("f_id"));
 		assertEquals("nearby", detail.getStringExtra("tag"));
-		assertTrue(detail.getStringExtra("locationStr").endsWith("千米"));
+		String km = text(lv.getAdapter().getView(1, null, lv), R.id.id_distance_text);
+		assertEquals(km, detail.getStringExtra("locationStr"));
+		detail.removeExtra("locationStr");
+		ActivityNearbyDetail d = start(ActivityNearbyDetail.class, detail);
+		waitUntil(() -> !text(d, R.id.nearby_name_text).isEmpty());
+		assertEquals(km, text(d, R.id.nearby_distance_text));
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class MyOrderTest extends AppTest {
 		assertEquals("特产订单", text(paidGoods, R.id.txt_item_order_type));
 		assertEquals("支付成功", text(paidGoods, R.id.txt_item_order_tag));
 		assertEquals("少林素饼", text(paidGoods, R.id.txt_item_order_name));
-		assertEquals("￥77.00", text(paidGoods, R.id.txt_item_order_price));
+		assertEquals("￥85.00", text(paidGoods, R.id.txt_item_order_price));
 		assertTrue(text(paidGoods, R.id.txt_item_order_content).endsWith("  下单  2件"));
 		assertTrue(shown(paidGoods, R.id.btn_item_order_comment) && !shown(paidGoods, R.id.btn_item_order_delete));
 		assertEquals("景点门票", text(paidTicket, R.id.txt_item_order_type));
@@ -123,8 +123,8 @@ public class MyOrderTest extends AppTest {
 		ListView lv = myOrders(list, 1);
 		click(row(lv, 0), R.id.btn_item_order_cancel);
 		waitUntil(() -> lastToast() != null && lastToast().startsWith("途乐已经收到您的退款请求"));
-		waitUntil(() -> lv.getAdapter().getCount() == 1 && text(row(lv, 0), R.id.txt_item_order_tag).equals("支付失败"));
-		assertEquals(2, orders(uid).getJSONObject(0).getInt("status"));
+		waitUntil(() -> lv.getAdapter().getCount() == 1 && text(row(lv, 0), R.id.txt_item_order_tag).equals("申请退款"));
+		assertTrue(!shown(row(lv, 0), R.id.btn_item_order_pay) && !shown(row(lv, 0), R.id.btn_item_order_delete));
 	}
 
 	@Test
@@ -151,7 +151,7 @@ public class MyOrderTest extends AppTest {
 		click(row(lv, 0), R.id.btn_item_order_pay);
 		Intent pay = nextStarted(list);
 		assertEquals(ActivityPayment.class.getName(), pay.getComponent().getClassName());
-		assertEquals("77.00 " + goods + " 2", pay.getStringExtra("price") + " " + pay.getStringExtra("order_id") + " " + pay.getStringExtra("order_type"));
+		assertEquals("85.00 " + goods + " 2", pay.getStringExtra("price") + " " + pay.getStringExtra("order_id") + " " + pay.getStringExtra("order_type"));
 		click(row(lv, 1), R.id.btn_item_order_pay);
 		pay = nextStarted(list);
 		assertEquals("90.00 " + ticket + " 1", pay.getStringExtra("price") + " " + pay.getStringExtra("order_id") + " " + pay.getStringExtra("order_type"));

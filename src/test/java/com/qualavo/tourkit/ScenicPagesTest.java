@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 
 import org.junit.After;
@@ -121,6 +122,8 @@ public class ScenicPagesTest extends AppTest {
 		ActivityInfomation_2 reminder = survey(R.id.id_item_reminder, ActivityInfomation_2.class);
 		assertEquals("参观须知|寺内禁止吸烟|最佳游览季节|春秋两季最佳", text(reminder, R.id.txt_title_1) + "|" + text(reminder, R.id.txt_1) + "|"
 				+ text(reminder, R.id.txt_title_2) + "|" + text(reminder, R.id.txt_2));
+		// both pages share the header next to the back button
+		assertEquals("旅游信息", ((TextView) ((ViewGroup) reminder.findViewById(R.id.id_back).getParent()).getChildAt(1)).getText().toString());
 	}
 
 	@Test

@@ -158,6 +158,7 @@ public class TicketOrderTest extends AppTest {
 		ActivityAdmiBuy later = orderForm(0);
 		pick(later, 5);
 		assertEquals(day(5), text(later, R.id.txt_admibuy_time));
+		assertEquals("90.0", text(later, R.id.txt_immbuy_total));
 		type(later, R.id.edt_admibuy_lv_1, "王五");
 		type(later, R.id.edt_admibuy_phone, "13812345678");
 		click(later, R.id.lin_immbuy_payment);
