@@ -3,7 +3,7 @@ package com.qualavo.httpbean;
 import net.tsz.afinal.http.AjaxParams;
 
 /**
- * Login request: its fields go out as query parameters.
+ * Login request: its fields go out as request parameters (the login call posts them as a form).
  */
 public class HttpResultLogin extends AjaxParams {
 	private String device_token;

@@ -31,7 +31,7 @@ public class ActivityAbout extends ActivityBase {
 		WebSettings webSettings = id_web.getSettings();
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//设置弹出新窗口
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		webSettings.setAllowFileAccess(true);// 设置允许访问文件数据
+		webSettings.setAllowFileAccess(false);// 不允许访问文件数据
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.supportMultipleWindows();
 		webSettings.setUseWideViewPort(false);

@@ -327,7 +327,7 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 			}
 			
 			// times stays null until the today tile, the tomorrow tile or an in-range picked date
-			// sets it.
+			// sets it; a rejected picked date clears it again.
 			if (edt_admibuy_phone.getText().toString().equals("")||times==null) {
 				Utils.showToast(ActivityAdmiBuy.this,"请您把信息填写完整");
 				break;
@@ -431,6 +431,7 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 		if (data<now_data) {
 			Utils.showToast(ActivityAdmiBuy.this, "您选择的日期不合法");
 			txt_admibuy_time.setText("其他日期");
+			times = null;
 		}else {
 			System.out.println("ticket_period-1:"+ticket_period);
 			// The latest allowed date is now_data plus (ticket_period - 2) days. now_data is
@@ -440,6 +441,7 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 			if (data>(now_data+(((ticket_period-2)*86400L)*1000))) {
 				Utils.showToast(ActivityAdmiBuy.this, "请选择"+ticket_period+"天以内的门票");
 				txt_admibuy_time.setText("其他日期");
+				times = null;
 			}else {
 				txt_admibuy_time.setText(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
 				times = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;

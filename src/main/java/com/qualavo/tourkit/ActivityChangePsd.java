@@ -181,6 +181,7 @@ public class ActivityChangePsd extends ActivityBase implements View.OnClickListe
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("失败" + arg1);
+						Utils.showToast(ActivityChangePsd.this, "网络错误");
 					}
 
 					@Override

@@ -176,6 +176,7 @@ public class ActivityCollect extends ActivityBase {
 							String msg = json.getString("msg");
 							if(retcode==2000){
 								seniclist.clear();
+								list.clear();
 								Utils.showToast(ActivityCollect.this, msg);
 
 								get_user_collect(TKSharedPrefrencedTool.getInstance(ActivityCollect.this).getUser_id());

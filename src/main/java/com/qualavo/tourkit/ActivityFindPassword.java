@@ -149,6 +149,7 @@ public class ActivityFindPassword extends ActivityBase implements View.OnClickLi
 						public void onFailure(HttpException exception,
 								String message) {
 							System.out.println("失败"+message);
+							Utils.showToast(ActivityFindPassword.this, "网络错误");
 						}
 
 						@Override

@@ -1,6 +1,7 @@
 package com.qualavo.tourkit;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebSettings;
@@ -54,6 +55,8 @@ public class ActivityHot extends ActivityBase {
 		webSettings.setNeedInitialFocus(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setJavaScriptEnabled(true);
+		// 早于4.2的系统会通过反射把整个对象暴露给页面，只在4.2及以上注册
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		web_hot.addJavascriptInterface(new Object() {//这里我们写了内部类
 			public void clickOnAndroid() {
 				mHandler.post(new Runnable() { 

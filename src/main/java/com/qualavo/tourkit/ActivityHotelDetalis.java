@@ -53,7 +53,7 @@ public class ActivityHotelDetalis extends ActivityBase {
 		WebSettings webSettings =web_hotel.getSettings(); 
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);  
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.supportMultipleWindows();
 		webSettings.setUseWideViewPort(false);

@@ -40,7 +40,7 @@ public class ActivityInfomationDetail extends ActivityBase {
 	    WebSettings  webSettings=webView1.getSettings();
 	    webSettings.setJavaScriptCanOpenWindowsAutomatically(true); 
 	    webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-	    webSettings.setAllowFileAccess(true);
+	    webSettings.setAllowFileAccess(false);
 	    webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 	    webSettings.supportMultipleWindows();
 	    webSettings.setUseWideViewPort(false);

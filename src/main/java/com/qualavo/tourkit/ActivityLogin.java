@@ -270,7 +270,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener 
 		request.setMobile(account.getText().toString());
 		request.setPassword(password.getText().toString());
 		request.genParams();
-		new FinalHttp().get(request.getFuncName(), request,
+		new FinalHttp().post(request.getFuncName(), request,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {											
@@ -285,7 +285,7 @@ public class ActivityLogin extends ActivityBase implements View.OnClickListener 
 									Loginbean bean = gson.fromJson((String) t, Loginbean.class);                                            										 									                             
 				                     String token = bean.data.r_token;											
 									     //========保存账号密码=====								     
-									   	TKSharedPrefrencedTool.getInstance(ActivityLogin.this).setAccountAndToken("3681", account.getText().toString(), password.getText().toString());									   	
+									   	TKSharedPrefrencedTool.getInstance(ActivityLogin.this).setAccountAndToken(bean.data.user_id, account.getText().toString(), password.getText().toString());									   	
 									   	//========保存user_id=====									   	
 									   	TKSharedPrefrencedTool.getInstance(ActivityLogin.this).setUser_id(bean.data.user_id);
 									     //========保存用户token=====

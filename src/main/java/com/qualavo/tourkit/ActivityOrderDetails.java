@@ -120,7 +120,7 @@ public class ActivityOrderDetails extends ActivityBase {
         Hashtable<EncodeHintType, String> hsp = new Hashtable<EncodeHintType, String>();
         hsp.put(EncodeHintType.CHARACTER_SET, "utf-8");
         BitMatrix matrix = new MultiFormatWriter().encode(content,
-                BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
+                BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hsp);
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] pixels = new int[width * height];

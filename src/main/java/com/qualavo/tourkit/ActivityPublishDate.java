@@ -234,6 +234,7 @@ public class ActivityPublishDate extends FragmentActivity implements View.OnClic
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println("失败" + arg1);
+				Utils.showToast(ActivityPublishDate.this, "网络错误");
 			}
 
 			@Override

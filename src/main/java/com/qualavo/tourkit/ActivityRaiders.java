@@ -33,7 +33,7 @@ public class ActivityRaiders extends ActivityBase {
 		WebSettings webSettings = id_webview.getSettings();
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.supportMultipleWindows();
 		webSettings.setUseWideViewPort(false);

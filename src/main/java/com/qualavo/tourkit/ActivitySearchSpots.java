@@ -3,6 +3,7 @@ package com.qualavo.tourkit;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -93,7 +94,7 @@ public class ActivitySearchSpots extends ActivityBase {
 	 */
 	private void get_city_senic(String name) {
 		HttpUtils_2 httpUtils = new HttpUtils_2();
-		String requestUrl = "http://www.travelguide.example/"+"Api/Senic/get_city_senic/name/"+name;
+		String requestUrl = "http://www.travelguide.example/"+"Api/Senic/get_city_senic/name/"+Uri.encode(name);
 
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new RequestCallBack<String>() {
 

@@ -150,6 +150,7 @@ public class ActivityShopCardOrder extends ActivityBase {
 					@Override
 					public void onFailure(HttpException error, String str) {
 						System.out.println("成功1:"+str);
+						Utils.showToast(ActivityShopCardOrder.this, "网络错误");
 					}
 
 					@Override

@@ -19,6 +19,7 @@ import com.qualavo.tourkit.util.Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -259,7 +260,7 @@ public class ActivitySignin extends ActivityBase
 
                         if (retcode == 2000 )
                         {
-                            if(  data.contains(day+""))
+                            if(  Arrays.asList(data.split(",")).contains(day+""))
                             {
                                 txt_singin_ok.setText("今日签到+1");
                             }

@@ -192,7 +192,6 @@ public class ActivitySportDetails extends ActivityBase implements
 										+ bean.data.get(0).senic_id + ".mp3";
 								city_id = bean.data.get(0).city_id;
 								if (isInScenicDir(path)) {
-									deleteFile(new File(path));
 									sdcardRead("/sdcard/Youbei/Scenic/"
 											+ bean.data.get(0).name + "/" + "senic_"
 											+ bean.data.get(0).senic_id + ".mp3");

@@ -72,6 +72,7 @@ public class TourKitApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		app = this;
 		// RongIM is set up in the main process and in the io.rong.push process. DemoContext is set
 		// up in the main process only.
 		if (getApplicationInfo().packageName.equals(getCurProcessName(getApplicationContext()))|| "io.rong.push"
@@ -248,13 +249,15 @@ public class TourKitApplication extends Application {
 		try {
 			stopPlay();
 			mMediaPlayer = MediaPlayer.create(TourKitApplication.this, uri);
-			startPlay(tag, listener);
+			// create gives null for a file it cannot play
+			if (mMediaPlayer != null) {
+				startPlay(tag, listener);
+			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
-		startPlay(tag, listener);
 	}
 	// 开始播放音频资源
 	public void startPlay(int res, String tag, OnMediaPlayerListener listener) {

@@ -99,6 +99,7 @@ public class AccountTest extends AppTest {
 	static String page(Activity a, int id) {
 		WebView w = (WebView) a.findViewById(id);
 		waitUntil(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);
+		assertFalse("server HTML reads no local files", w.getSettings().getAllowFileAccess());
 		return shadowOf(w).getLastLoadDataWithBaseURL().data;
 	}
 
@@ -112,6 +113,7 @@ public class AccountTest extends AppTest {
 		waitUntil(a::isFinishing);
 		assertEquals("登录成功，欢迎使用游呗", lastToast());
 		assertEquals(u[1], prefs().getUser_id());
+		assertEquals(u[1], prefs().getCurrentUserId());
 		assertEquals(u[0], prefs().getCurrentAccount());
 		assertEquals(u[0], CacheUtils.getString(a, "user_mobile", ""));
 		assertEquals(u[0], prefs().getRong_Userid());

@@ -36,11 +36,17 @@ public class OfflinePackageTest extends AppTest {
 	@Test
 	public void offlineButtonDownloadsAndUnzipsThePackage() throws Exception {
 		removeFolders();
+		new File(SCENIC + "少林寺").mkdirs();
+		try (FileOutputStream intro = new FileOutputStream(SCENIC + "少林寺/senic_18.mp3")) {
+			intro.write("kept".getBytes());
+		}
 		loginAs("13770000001");
 		Intent i = new Intent();
 		i.putExtra("senic_id", "18");
 		ActivitySportDetails detail = start(ActivitySportDetails.class, i);
 		waitUntil(() -> text(detail, R.id.id_senic_name).equals("少林寺"));
+		// the intro clip already on the card is played from there, not deleted and fetched again
+		assertEquals(4, new File(SCENIC + "少林寺/senic_18.mp3").length());
 		detail.findViewById(R.id.lin_sport_details_offline).performClick();
 		waitUntil(() -> "离线包解压完成".equals(lastToast()));
 		File pkg = new File(SCENIC + "少林寺/senic_18");

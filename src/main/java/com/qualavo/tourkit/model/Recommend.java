@@ -34,9 +34,11 @@ public class Recommend {
 			String dataFilePath = TourKitUtil.getTourKitPath() + "/" + region_id + "/recommand.json";
 			
 			InputStream is = new FileInputStream(dataFilePath);
-			data = TravelJsonUtils.objectFromJson(is, Recommend.class);
-			
-			is.close();
+			try {
+				data = TravelJsonUtils.objectFromJson(is, Recommend.class);
+			} finally {
+				is.close();
+			}
 		} catch(IOException e) {
 			e.printStackTrace();
 		} catch(Exception e) {

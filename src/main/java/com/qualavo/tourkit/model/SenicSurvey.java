@@ -23,9 +23,11 @@ public class SenicSurvey {
 			String dataFilePath = TourKitUtil.getTourKitPath() + "/" + region_id + "/survey.json";
 			
 			InputStream is = new FileInputStream(dataFilePath);
-			data = TravelJsonUtils.objectFromJson(is, SenicSurvey.class);
-			
-			is.close();
+			try {
+				data = TravelJsonUtils.objectFromJson(is, SenicSurvey.class);
+			} finally {
+				is.close();
+			}
 		} catch(IOException e) {
 			e.printStackTrace();
 		} catch(Exception e) {

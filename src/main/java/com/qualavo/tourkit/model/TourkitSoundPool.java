@@ -3,6 +3,7 @@ package com.qualavo.tourkit.model;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseArray;
 
 /**
  * 封装Android API SoundPool类,以单例的形式实现,方便管理
@@ -13,6 +14,8 @@ public class TourkitSoundPool {
 	private static SoundPool mSoundPool = null;
 	private static TourkitSoundPool mInstance = null;
 	private static int mPlayingStreamID = -1;
+	/** 每个装载中的音频各自的完成监听 */
+	private static final SparseArray<SoundPool.OnLoadCompleteListener> mDoneListeners = new SparseArray<SoundPool.OnLoadCompleteListener>();
 
 	public static synchronized TourkitSoundPool getInstance(){
 		if (mInstance == null) {
@@ -21,7 +24,18 @@ public class TourkitSoundPool {
 			// Allows up to 20 simultaneous streams on the music stream. The pool is created only
 			// here, so getInstance must run before any other method.
 			mSoundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 5);
-			
+			// The pool has one completion listener; it hands each finished load to the listener
+			// given with that load, so a later load does not take an earlier one's listener away.
+			mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+					SoundPool.OnLoadCompleteListener doneListener = mDoneListeners.get(sampleId);
+					mDoneListeners.remove(sampleId);
+					if (doneListener != null) {
+						doneListener.onLoadComplete(soundPool, sampleId, status);
+					}
+				}
+			});
 		}
 		return mInstance;
 	}
@@ -36,9 +50,7 @@ public class TourkitSoundPool {
 	public int loadSoundWithContext(int resid, Context context) {
 		int soundID = -1;
 		
-		// The completion listener applies to the whole pool. Clearing it stops a listener from an
-		// earlier load from firing for this one.
-		mSoundPool.setOnLoadCompleteListener(null);
+		// A plain load has no completion listener of its own.
 		soundID = mSoundPool.load(context, resid, 1);
 		
 		return soundID;
@@ -56,8 +68,8 @@ public class TourkitSoundPool {
 		
 		int soundID = -1;
 		
-		mSoundPool.setOnLoadCompleteListener(doneListener);
 		soundID = mSoundPool.load(context, resid, 1);
+		mDoneListeners.put(soundID, doneListener);
 		
 		return soundID;
 	}
@@ -95,6 +107,8 @@ public class TourkitSoundPool {
 	public void stopSound(int streamID) {
 
 		mSoundPool.stop(streamID);
-		mPlayingStreamID = -1;
+		if (streamID == mPlayingStreamID) {
+			mPlayingStreamID = -1;
+		}
 	}
 }

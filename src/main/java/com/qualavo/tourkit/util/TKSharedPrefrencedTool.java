@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class TKSharedPrefrencedTool {
 
 	private static String TK_PREFRENCE_KEY = "com.qualavo.tourkit";
-	private static String TK_PREFRENCE_USER_ID_KEY = "com.qualavo.tourkit.account";
+	private static String TK_PREFRENCE_USER_ID_KEY = "com.qualavo.tourkit.user_id";
 	private static String TK_PREFRENCE_ACCOUNT_KEY = "com.qualavo.tourkit.account";
 	private static String TK_PREFRENCE_TOKEN_KEY = "com.qualavo.tourkit.token";
 	private static String TK_PREFRENCE_FIRST_SHOW_MAP_GUIDE = "com.qualavo.tourkit.firstShowMapGuide";

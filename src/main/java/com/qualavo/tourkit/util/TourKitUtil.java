@@ -117,6 +117,6 @@ public class TourKitUtil {
         // Scaling by the radius turns the angle into kilometres.
         s = s * EARTH_RADIUS;
 
-        return Math.round(s * 10000) / 100000;
+        return Math.round(s * 10000) / 10000.0;
     }
 }
