@@ -26,6 +26,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.qualavo.httpbean.GoodsCartbean;
 import com.qualavo.tourkit.util.TKSharedPrefrencedTool;
+import com.qualavo.tourkit.util.Utils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -428,7 +429,7 @@ public class ActivityShoppingCart extends ActivityBase implements View.OnClickLi
 		utils_2.send(HttpRequest.HttpMethod.GET, "http://www.shop.example/Api/goods/get_cart/uid/"+uid+"", new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String str) {
-				
+				Utils.showToast(ActivityShoppingCart.this, "网络错误");
 			}
 			
 			@Override

@@ -78,11 +78,10 @@ public class ActivityTourBuy extends ActivityBase {
 				"http://www.tourapp.example/Api/Ticket/ticket_list/city_id/"
 						+ city_id, new RequestCallBack<String>() {
 
-					// On failure no adapter is set, so the list stays empty and nothing is shown
-					// to the user.
+					// On failure no adapter is set, so the list stays empty; the user is told why.
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						Utils.showToast(ActivityTourBuy.this, "网络错误");
 					}
 
 					@Override

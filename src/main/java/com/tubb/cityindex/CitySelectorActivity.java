@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.qualavo.httpbean.Citybean;
 import com.qualavo.tourkit.util.TKSharedPrefrencedTool;
+import com.qualavo.tourkit.util.Utils;
 
 import java.util.List;
 
@@ -86,10 +87,10 @@ public class CitySelectorActivity extends Activity {
                     "http://www.app.example/Api/Users/get_children_citys/city_id/984",
                     new RequestCallBack<String>() {
 
-                        // Failures are ignored, so the list simply stays empty.
+                        // On failure the list stays empty and the user is told why.
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
-
+                            Utils.showToast(CitySelectorActivity.this, "网络错误");
                         }
 
                         @Override
