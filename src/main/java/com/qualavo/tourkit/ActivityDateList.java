@@ -78,6 +78,7 @@ View.OnClickListener{
 	}
 	private int tiaojian=0;//存储上一个筛选条件
 	private int genderFilter = 0;
+	private String lastDate = "", lastKeyword = "", lastGender = "";//上一次请求的筛选条件，返回本页时沿用
 	private void init(){
 		type = getIntent().getStringExtra("type");
 		city_id = getIntent().getStringExtra("city_id");
@@ -201,12 +202,13 @@ View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		if(type.equals("2")){
-			get_yueban_list(senic_id, "", "", "");
+			get_yueban_list(senic_id, lastDate, lastKeyword, lastGender);
 		}else{
-			get_yueban_list("", "", "", "");
+			get_yueban_list("", lastDate, lastKeyword, lastGender);
 		}
 	}
 	private void get_yueban_list(String senic_id,String date,String keyword,String gender){
+		lastDate = date; lastKeyword = keyword; lastGender = gender;
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("senic_id", senic_id);//景点id
@@ -222,7 +224,7 @@ View.OnClickListener{
 				super.onSuccess(result);
 				Gson gson = new Gson();
 				DataListbean bean = gson.fromJson((String)result, DataListbean.class);
-				if(bean.retcode==2000){
+				if(bean.retcode==2000 && bean.data!=null){
 					list = bean.data;
 					adapter  =  new TourDateAdapter();
 					listView.setAdapter(adapter);
@@ -448,7 +450,7 @@ View.OnClickListener{
 				String data = response.result;
 				Gson gson = new Gson();
 				DataListbean bean = gson.fromJson(data, DataListbean.class);
-				if(bean.retcode==2000){
+				if(bean.retcode==2000 && bean.data!=null){
 					list = bean.data;
 					adapter  =  new TourDateAdapter();
 					listView.setAdapter(adapter);

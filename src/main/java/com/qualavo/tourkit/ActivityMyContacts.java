@@ -74,7 +74,7 @@ public class ActivityMyContacts extends ActivityBase{
 				String result = responseInfo.result;
 				Gson gson = new Gson();
 				MyFriend myfriend = gson.fromJson(result, MyFriend.class);
-				if(myfriend.retcode == 2000){
+				if(myfriend.retcode == 2000 && myfriend.data != null){
 					
 					list = myfriend.data;
 					listView.setAdapter(listAdapter);

@@ -38,7 +38,7 @@ public class ActivityMyDateList extends ActivityBase implements View.OnClickList
 	private RelativeLayout rel_mylist_bao;
 	private ListView id_list;
 	private List<DataListbean.Data> list = new ArrayList<DataListbean.Data>();
-	private TourDateAdapter adapter;
+	private TourDateAdapter adapter = new TourDateAdapter();
 	private BitmapUtils bitmapUtils;
 
 	@Override
@@ -87,6 +87,7 @@ public class ActivityMyDateList extends ActivityBase implements View.OnClickList
 			
 				if(!list.equals("")){
 					list.clear();
+					adapter.notifyDataSetChanged();
 					my_create_yuebans(TKSharedPrefrencedTool.getInstance(this).getUser_id());
 				
 				}else{
@@ -98,6 +99,7 @@ public class ActivityMyDateList extends ActivityBase implements View.OnClickList
 			
 			if(!list.equals("")){
 				list.clear();
+				adapter.notifyDataSetChanged();
 				my_like_yuebans(TKSharedPrefrencedTool.getInstance(this).getUser_id());
 			
 			}else{
@@ -107,6 +109,7 @@ public class ActivityMyDateList extends ActivityBase implements View.OnClickList
 		case R.id.rel_mylist_bao:
 			if(!list.equals("")){
 				list.clear();
+				adapter.notifyDataSetChanged();
 				my_reg_yuebans(TKSharedPrefrencedTool.getInstance(this).getUser_id());
 			
 			}else{

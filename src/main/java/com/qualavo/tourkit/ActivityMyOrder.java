@@ -136,6 +136,7 @@ public class ActivityMyOrder extends ActivityBase {
 						Utils.showToast(ActivityMyOrder.this, "途乐已经收到您的退款请求,将在 1-7 个工作日 处理完毕,有任何问题欢迎拨打客服热线:4000000000");
 						if (orderlist != null) {
 							orderlist.clear();
+							listAdapter.notifyDataSetChanged();
 							get_order_list(TKSharedPrefrencedTool.getInstance(ActivityMyOrder.this).getUser_id());
 						} else {
 							get_order_list(TKSharedPrefrencedTool.getInstance(ActivityMyOrder.this).getUser_id());
@@ -187,6 +188,7 @@ public class ActivityMyOrder extends ActivityBase {
 						Utils.showToast(ActivityMyOrder.this, "删除成功");
 						if (orderlist != null) {
 							orderlist.clear();
+							listAdapter.notifyDataSetChanged();
 							get_order_list(TKSharedPrefrencedTool.getInstance(ActivityMyOrder.this).getUser_id());
 						} else {
 							get_order_list(TKSharedPrefrencedTool.getInstance(ActivityMyOrder.this).getUser_id());

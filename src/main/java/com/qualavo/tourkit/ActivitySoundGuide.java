@@ -26,6 +26,7 @@ import com.qualavo.tourkit.model.SenicRegion;
 import com.qualavo.tourkit.model.SenicRoute;
 import com.qualavo.tourkit.model.SenicSpot;
 import com.qualavo.tourkit.model.SenicSpots;
+import com.qualavo.tourkit.util.Utils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -97,6 +98,11 @@ public class ActivitySoundGuide extends ActivityBase implements GuideMap.OnClick
 		Read(path);
 		
 		spots = getSenicSpotsById(id,name);
+		if (senicguide == null || spots == null) {//离线包数据缺失或读取失败：不能导览
+			Utils.showToast(this, "离线包数据读取失败");
+			finish();
+			return;
+		}
 		
 		if (spots != null && spots.getSenic_spots() != null) {
 			

@@ -2,6 +2,7 @@ package com.qualavo.tourkit;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebSettings;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -60,7 +62,8 @@ public class ActivitySpotDetailFavorables extends ActivityBase {
 	        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//支持通过JS打开新窗口
 	        webSettings.setJavaScriptEnabled(true);//JS交互
 
-	        web_hot.addJavascriptInterface(new Object() {// 增加一个JS可以调用的本地类，本类中有JS可以调用的方法
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)// 低于 API 17 时网页可经此对象反射调用任意代码，故不注册
+	        web_hot.addJavascriptInterface(new Object() {// 给JS的本地对象；其方法未标 @JavascriptInterface，网页调用不到
 
 	            @SuppressWarnings("unused")
 				public void clickOnAndroid() {
@@ -98,9 +101,14 @@ public class ActivitySpotDetailFavorables extends ActivityBase {
 				System.out.println("我的活动shuju"+arg0.result);
 				
 				Gson gson = new Gson();
-				HotWebModel hot = gson.fromJson(arg0.result, HotWebModel.class);
+				HotWebModel hot;
+				try {
+					hot = gson.fromJson(arg0.result, HotWebModel.class);
+				} catch (JsonSyntaxException e) {
+					hot = null;
+				}
 				
-				if(hot.getData() != null && hot.getData().size()>0){
+				if(hot != null && hot.getData() != null && hot.getData().size()>0){
 				HotWebModel hot_active = (HotWebModel) hot.getData().get(0);
 				String url_active = hot_active.getUrl();
 				System.out.println("我的活动Url:"+url_active);

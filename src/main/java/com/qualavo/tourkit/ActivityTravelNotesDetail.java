@@ -168,8 +168,8 @@ public class ActivityTravelNotesDetail extends ActivityBase {
 						id_travel_content.setText(description);
 						id_travel_spend.setText(average_money);
 						id_travel_who.setText(peoples);
-						// month digits of "yyyy-MM-dd HH:mm:ss", without leading zero
-						id_travel_month.setText(Integer.parseInt(timeStamp2Date(dateline, null).substring(5, 7))+"月");
+						// month without leading zero, e.g. "5月"; empty when the note has no date
+						id_travel_month.setText(timeStamp2Date(dateline, "M月"));
 						travel_note_favorate_count.setText(like_number);
 						shareImage.setOnClickListener(new View.OnClickListener() {
 							

@@ -210,6 +210,15 @@ public class CompanionTest extends AppTest {
 		assertTrue(hits >= 1 && hits < data(API + "get_yueban_lists").length());
 		assertEquals(hits, lv.getAdapter().getCount());
 		assertTrue(rows(lv).contains("龙门石窟|"));
+		Adapter searched = lv.getAdapter();
+		c.pause().resume(); // back from a post's page: the keyword still holds
+		waitUntil(() -> lv.getAdapter() != searched);
+		assertEquals(hits, lv.getAdapter().getCount());
+		reload(lv, a.findViewById(R.id.id_text_filter_moren));
+		Adapter all = lv.getAdapter();
+		c.pause().resume();
+		waitUntil(() -> lv.getAdapter() != all);
+		assertEquals(data(API + "get_yueban_lists").length(), lv.getAdapter().getCount());
 	}
 
 	@Test
@@ -392,7 +401,10 @@ public class CompanionTest extends AppTest {
 		ListView lv = (ListView) m.findViewById(R.id.id_list);
 		waitUntil(() -> lv.getAdapter() != null);
 		assertEquals(data(API + "my_yueban/uid/" + uid).length(), lv.getAdapter().getCount());
-		reload(lv, m.findViewById(R.id.rel_mylist_fa));
+		Adapter first = lv.getAdapter();
+		m.findViewById(R.id.rel_mylist_fa).performClick();
+		assertEquals("the list view is told of the emptied list", lv.getAdapter().getCount(), lv.getCount());
+		waitUntil(() -> lv.getAdapter() != first);
 		assertEquals(data(API + "my_create_yuebans/uid/" + uid).length(), lv.getAdapter().getCount());
 		assertTrue(rows(lv).contains("6天后出发|"));
 		reload(lv, m.findViewById(R.id.rel_mylist_gan));

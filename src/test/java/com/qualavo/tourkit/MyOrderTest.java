@@ -123,6 +123,7 @@ public class MyOrderTest extends AppTest {
 		ListView lv = myOrders(list, 1);
 		click(row(lv, 0), R.id.btn_item_order_cancel);
 		waitUntil(() -> lastToast() != null && lastToast().startsWith("途乐已经收到您的退款请求"));
+		assertEquals("the list view is told of the emptied list", lv.getAdapter().getCount(), lv.getCount());
 		waitUntil(() -> lv.getAdapter().getCount() == 1 && text(row(lv, 0), R.id.txt_item_order_tag).equals("申请退款"));
 		assertTrue(!shown(row(lv, 0), R.id.btn_item_order_pay) && !shown(row(lv, 0), R.id.btn_item_order_delete));
 	}
@@ -136,6 +137,7 @@ public class MyOrderTest extends AppTest {
 		ListView lv = myOrders(list, 2);
 		click(row(lv, 0), R.id.btn_item_order_delete);
 		waitUntil(() -> "删除成功".equals(lastToast()));
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
 		myOrders(list, 1);
 		assertEquals("少林寺 成人票", text(row(lv, 0), R.id.txt_item_order_name));
 		assertEquals(1, orders(uid).length());

@@ -259,6 +259,19 @@ public class SoundGuideTest extends AppTest {
 	}
 
 	@Test
+	public void missingGuideDataClosesTheGuide() throws Exception {
+		installPackage();
+		for (String file : new String[] {"senic.txt", "senic_spot.txt"}) {
+			File f = new File(DIR, "senic_18/" + file), aside = new File(DIR, file);
+			assertTrue(f.renameTo(aside));
+			ActivitySoundGuide guide = start(ActivitySoundGuide.class, new Intent().putExtra("id", "18").putExtra("name", NAME));
+			assertEquals(file, "离线包数据读取失败", lastToast());
+			assertTrue(guide.isFinishing());
+			assertTrue(aside.renameTo(f));
+		}
+	}
+
+	@Test
 	public void noticeAndFacilityButtonsOpenTheirPages() throws Exception {
 		ActivitySoundGuide guide = openGuide();
 		nextStarted(guide);
