@@ -119,7 +119,7 @@ public class FragmentFind extends FragmentBase {
 		if (resultCode == Activity.RESULT_OK) {
 			String city_id = data.getStringExtra("city_id");
 			Utils.showToast(getActivity(), city_id);
-			TKSharedPrefrencedTool.getInstance(getActivity()).setLastLocationCity_id("984");
+			TKSharedPrefrencedTool.getInstance(getActivity()).setLastLocationCity_id(city_id);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -447,14 +447,20 @@ public class FragmentFind extends FragmentBase {
 				showMoreDates();
 				break;
 			case R.id.lin_find_1:
+				if (list == null || list.size() <= 0)
+					break;
 				int  postion_1 = list.get(0).yue_id;
 				showSelectedDates(postion_1);
 				break;
 			case R.id.lin_find_2:
+				if (list == null || list.size() <= 1)
+					break;
 				int  postion_2 = list.get(1).yue_id;
 				showSelectedDates(postion_2);
 				break;
 			case R.id.lin_find_3:
+				if (list == null || list.size() <= 2)
+					break;
 				int  postion_3 = list.get(2).yue_id;
 				showSelectedDates(postion_3);
 				break;
@@ -504,6 +510,15 @@ public class FragmentFind extends FragmentBase {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// 退出时停止定位并销毁地图
+		mLocClient.stop();
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroyView();
+	}
+
 	private void user_positon_save(String latitude, String longitude) {
 		System.out.println("开始方法");
 		PositionSave bean = new PositionSave();
@@ -550,18 +565,18 @@ public class FragmentFind extends FragmentBase {
 					if (bean.retcode == 2000) {
 
 						list = bean.data;
-						bitmapUtils.display(horizontal_list_item_picture_1, "http://www.travel-app.example/" + list.get(0).senic_thumbnail);
-						bitmapUtils.display(horizontal_list_item_picture_2, "http://www.travel-app.example/" + list.get(1).senic_thumbnail);
-						bitmapUtils.display(horizontal_list_item_picture_3, "http://www.travel-app.example/" + list.get(2).senic_thumbnail);
-						bitmapUtils.display(horizontal_list_item_portrait_1, "http://www.travel-app.example/" + list.get(0).avatar);
-						bitmapUtils.display(horizontal_list_item_portrait_2, "http://www.travel-app.example/" + list.get(1).avatar);
-						bitmapUtils.display(horizontal_list_item_portrait_3, "http://www.travel-app.example/" + list.get(2).avatar);
-						horizontal_list_item_tv_1.setText(list.get(0).senic_name);
-						horizontal_list_item_tv_2.setText(list.get(1).senic_name);
-						horizontal_list_item_tv_3.setText(list.get(2).senic_name);
-						horizontal_list_item_tv1.setText(list.get(0).user_name);
-						horizontal_list_item_tv2.setText(list.get(1).user_name);
-						horizontal_list_item_tv3.setText(list.get(2).user_name);
+						if (list.size() > 0) bitmapUtils.display(horizontal_list_item_picture_1, "http://www.travel-app.example/" + list.get(0).senic_thumbnail);
+						if (list.size() > 1) bitmapUtils.display(horizontal_list_item_picture_2, "http://www.travel-app.example/" + list.get(1).senic_thumbnail);
+						if (list.size() > 2) bitmapUtils.display(horizontal_list_item_picture_3, "http://www.travel-app.example/" + list.get(2).senic_thumbnail);
+						if (list.size() > 0) bitmapUtils.display(horizontal_list_item_portrait_1, "http://www.travel-app.example/" + list.get(0).avatar);
+						if (list.size() > 1) bitmapUtils.display(horizontal_list_item_portrait_2, "http://www.travel-app.example/" + list.get(1).avatar);
+						if (list.size() > 2) bitmapUtils.display(horizontal_list_item_portrait_3, "http://www.travel-app.example/" + list.get(2).avatar);
+						if (list.size() > 0) horizontal_list_item_tv_1.setText(list.get(0).senic_name);
+						if (list.size() > 1) horizontal_list_item_tv_2.setText(list.get(1).senic_name);
+						if (list.size() > 2) horizontal_list_item_tv_3.setText(list.get(2).senic_name);
+						if (list.size() > 0) horizontal_list_item_tv1.setText(list.get(0).user_name);
+						if (list.size() > 1) horizontal_list_item_tv2.setText(list.get(1).user_name);
+						if (list.size() > 2) horizontal_list_item_tv3.setText(list.get(2).user_name);
 
 					}
 				}
@@ -577,18 +592,18 @@ public class FragmentFind extends FragmentBase {
 				if (bean.retcode == 2000) {
 
 					list = bean.data;
-					bitmapUtils.display(horizontal_list_item_picture_1, "http://www.travel-app.example/" + list.get(0).senic_thumbnail);
-					bitmapUtils.display(horizontal_list_item_picture_2, "http://www.travel-app.example/" + list.get(1).senic_thumbnail);
-					bitmapUtils.display(horizontal_list_item_picture_3, "http://www.travel-app.example/" + list.get(2).senic_thumbnail);
-					bitmapUtils.display(horizontal_list_item_portrait_1, "http://www.travel-app.example/" + list.get(0).avatar);
-					bitmapUtils.display(horizontal_list_item_portrait_2, "http://www.travel-app.example/" + list.get(1).avatar);
-					bitmapUtils.display(horizontal_list_item_portrait_3, "http://www.travel-app.example/" + list.get(2).avatar);
-					horizontal_list_item_tv_1.setText(list.get(0).senic_name);
-					horizontal_list_item_tv_2.setText(list.get(1).senic_name);
-					horizontal_list_item_tv_3.setText(list.get(2).senic_name);
-					horizontal_list_item_tv1.setText(list.get(0).user_name);
-					horizontal_list_item_tv2.setText(list.get(1).user_name);
-					horizontal_list_item_tv3.setText(list.get(2).user_name);
+					if (list.size() > 0) bitmapUtils.display(horizontal_list_item_picture_1, "http://www.travel-app.example/" + list.get(0).senic_thumbnail);
+					if (list.size() > 1) bitmapUtils.display(horizontal_list_item_picture_2, "http://www.travel-app.example/" + list.get(1).senic_thumbnail);
+					if (list.size() > 2) bitmapUtils.display(horizontal_list_item_picture_3, "http://www.travel-app.example/" + list.get(2).senic_thumbnail);
+					if (list.size() > 0) bitmapUtils.display(horizontal_list_item_portrait_1, "http://www.travel-app.example/" + list.get(0).avatar);
+					if (list.size() > 1) bitmapUtils.display(horizontal_list_item_portrait_2, "http://www.travel-app.example/" + list.get(1).avatar);
+					if (list.size() > 2) bitmapUtils.display(horizontal_list_item_portrait_3, "http://www.travel-app.example/" + list.get(2).avatar);
+					if (list.size() > 0) horizontal_list_item_tv_1.setText(list.get(0).senic_name);
+					if (list.size() > 1) horizontal_list_item_tv_2.setText(list.get(1).senic_name);
+					if (list.size() > 2) horizontal_list_item_tv_3.setText(list.get(2).senic_name);
+					if (list.size() > 0) horizontal_list_item_tv1.setText(list.get(0).user_name);
+					if (list.size() > 1) horizontal_list_item_tv2.setText(list.get(1).user_name);
+					if (list.size() > 2) horizontal_list_item_tv3.setText(list.get(2).user_name);
 				}
 			}
 		});
@@ -619,6 +634,8 @@ public class FragmentFind extends FragmentBase {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null)
+					return;
 				String data = responseInfo.result;
 				Gson gson = new Gson();
 				CacheUtils.putString(getActivity(), "loadca2", data);

@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -436,6 +437,8 @@ public class FragmentHome extends FragmentBase {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("bander", responseInfo.result + "");
+				if (getActivity() == null)
+					return;
 				try {
 					JSONObject jsonobj = new JSONObject(responseInfo.result);
 					int errcode = jsonobj.getInt("retcode");
@@ -499,6 +502,8 @@ public class FragmentHome extends FragmentBase {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				System.out.println("我的列表" + responseInfo.result);
+				if (getActivity() == null)
+					return;
 				try {
 					CacheUtils.putString(getActivity(), "loadca3", responseInfo.result);
 					JSONObject jsonobj = new JSONObject(responseInfo.result);
@@ -532,6 +537,13 @@ public class FragmentHome extends FragmentBase {
 	public void onResume() {
 		setupSearchBar(getView(), true);
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// 退出时停止定位
+		locClient.stop();
+		super.onDestroyView();
 	}
 
 	BDLocationListener locListener = new BDLocationListener() {
@@ -575,8 +587,8 @@ public class FragmentHome extends FragmentBase {
 						citylist = fromJson.data;
 						for (int i = 0; i < citylist.size(); i++) {
 							if (city.contains(citylist.get(i).name)) {
-								TKSharedPrefrencedTool.getInstance(getActivity()).setLastLocationCity_id("984");
-								TKSharedPrefrencedTool.getInstance(getActivity()).setLastLocationCity("河南");
+								TKSharedPrefrencedTool.getInstance(getActivity()).setLastLocationCity_id(citylist.get(i).city_id);
+								TKSharedPrefrencedTool.getInstance(getActivity()).setLastLocationCity(citylist.get(i).name);
 							}
 						}
 					}
@@ -598,8 +610,13 @@ public class FragmentHome extends FragmentBase {
 				if (CacheUtils.getString(getActivity(), "loadca4", "") != null && CacheUtils.getString(getActivity(), "loadca4", "").length() > 0) {
 					String result = CacheUtils.getString(getActivity(), "loadca4", "");
 					Gson gson = new Gson();
-					Seniclistbean fromJson = gson.fromJson(result, Seniclistbean.class);
-					if (fromJson.retcode == 2000) {
+					Seniclistbean fromJson = null;
+					try {
+						fromJson = gson.fromJson(result, Seniclistbean.class);
+					} catch (JsonSyntaxException e1) {
+						e1.printStackTrace();
+					}
+					if (fromJson != null && fromJson.retcode == 2000) {
 						id_text_best_places.setText(fromJson.data.title);
 						id_text_best_xiao.setText(fromJson.data.subtitle);
 						senceid_list = fromJson.data.lists;
@@ -616,8 +633,13 @@ public class FragmentHome extends FragmentBase {
 				String result = responseInfo.result;
 				CacheUtils.putString(getActivity(), "loadca4", responseInfo.result);
 				Gson gson = new Gson();
-				Seniclistbean fromJson = gson.fromJson(result, Seniclistbean.class);
-				if (fromJson.retcode == 2000) {
+				Seniclistbean fromJson = null;
+				try {
+					fromJson = gson.fromJson(result, Seniclistbean.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
+				if (fromJson != null && fromJson.retcode == 2000) {
 					id_text_best_places.setText(fromJson.data.title);
 					id_text_best_xiao.setText(fromJson.data.subtitle);
 					senceid_list = fromJson.data.lists;

@@ -33,7 +33,9 @@ public class FragmentPictureGallery extends FragmentBase {
 	private List<Picpurebean.Data> picpurelist;
 
 	public FragmentPictureGallery(String id) {
-		this.senic_id = id;
+		Bundle args = new Bundle();
+		args.putString("senic_id", id);
+		setArguments(args);
 	}
 	
 	public FragmentPictureGallery() {
@@ -43,6 +45,7 @@ public class FragmentPictureGallery extends FragmentBase {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		senic_id = getArguments().getString("senic_id");
 	}
 
 	@Override
@@ -94,6 +97,8 @@ public class FragmentPictureGallery extends FragmentBase {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						System.out.println("图集获取成功" + responseInfo.result);
+						if (getActivity() == null)
+							return;
 						String data = responseInfo.result;
 						Gson gson = new Gson();
 						Picpurebean bean = gson.fromJson(data, Picpurebean.class);

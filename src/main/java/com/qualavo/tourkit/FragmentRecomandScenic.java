@@ -63,13 +63,15 @@ private List<Recommendspotbean.Data> list;
 	private String name;
 
 	/**
-	 * Both arguments go into request URLs and storage paths. The no-arg constructor leaves them
-	 * null, so those strings would contain "null".
+	 * Both arguments go into request URLs and storage paths. They are kept as fragment arguments,
+	 * so a fragment the system recreates through the no-arg constructor gets them back in onCreate.
 	 */
 	@SuppressLint("ValidFragment")
 	public FragmentRecomandScenic(String id,String name) {
-		this.senic_id = id;
-		this.name=name;
+		Bundle args = new Bundle();
+		args.putString("senic_id", id);
+		args.putString("name", name);
+		setArguments(args);
 	}
 
 	public FragmentRecomandScenic() {
@@ -78,6 +80,8 @@ private List<Recommendspotbean.Data> list;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		senic_id = getArguments().getString("senic_id");
+		name = getArguments().getString("name");
 	}
 
 	@Override
@@ -128,6 +132,7 @@ private List<Recommendspotbean.Data> list;
 					}
 					// 打开详情前停止正在播放的推荐语音
 					TourKitMediaPlayerUtils.stopPlay(getActivity());
+					shouldStop = false;
 					Intent intent = new Intent();
 					intent.setClass(getActivity(),
 							ActivityRecommendDetail.class);
@@ -208,9 +213,9 @@ private List<Recommendspotbean.Data> list;
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			// Each call inflates a fresh row instead of reusing convertView, and animaImageView is
-			// reassigned to that row's speaker button. The playback callbacks therefore animate
-			// the row built most recently.
+			// Each call inflates a fresh row instead of reusing convertView. A speaker tap that
+			// starts playback makes that row's button animaImageView, which the playback
+			// callbacks animate and reset.
 			ViewHolder holder = new ViewHolder();
 			View view = mInflater.inflate(R.layout.list_recommend_item,
 					null);
@@ -220,18 +225,21 @@ private List<Recommendspotbean.Data> list;
 					.findViewById(R.id.recommend_item_name);
 			holder.infoTV = (TextView) view
 					.findViewById(R.id.recommend_item_detail);
-			animaImageView=(ImageView)view.findViewById(R.id.recommend_item_perform_guide);
+			holder.performSoundBtn=(ImageView)view.findViewById(R.id.recommend_item_perform_guide);
 			view.setTag(holder);
 
 			bitmapUtils.display(holder.portrait,
 					"http://www.scenic-guide.example/" + list.get(position).thumbnail);
 			holder.nameTV.setText(list.get(position).name);
 			holder.infoTV.setText(list.get(position).short_description);
-			animaImageView.setOnClickListener(new View.OnClickListener() {
+			holder.performSoundBtn.setOnClickListener(new View.OnClickListener() {
 
 				@SuppressLint("SdCardPath")
 				@Override
 				public void onClick(View v) {
+					if (!shouldStop) {
+						animaImageView = (ImageView) v;
+					}
 					id = list.get(position).spot_id;
 					String url = list.get(position).sound;
 					recommand_sound = id;
@@ -272,6 +280,8 @@ private List<Recommendspotbean.Data> list;
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						System.out.println("我的景点推荐" + arg0.result);
+						if (getActivity() == null)
+							return;
 						String json = arg0.result;
 						Gson mgson = new Gson();
 						Recommendspotbean recommendspotbean = mgson.fromJson(

@@ -52,8 +52,11 @@ public class FragmentRecommendSpacialty extends FragmentBase implements
 
 	@SuppressLint("ValidFragment")
 	public FragmentRecommendSpacialty(String id) {
-		// senic_id goes into the request URL. The no-arg constructor leaves it null.
-		this.senic_id = id;
+		// senic_id goes into the request URL. It is kept as a fragment argument, so a fragment
+		// the system recreates through the no-arg constructor gets it back in onCreate.
+		Bundle args = new Bundle();
+		args.putString("senic_id", id);
+		setArguments(args);
 	}
 
 	public FragmentRecommendSpacialty() {
@@ -62,6 +65,7 @@ public class FragmentRecommendSpacialty extends FragmentBase implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		senic_id = getArguments().getString("senic_id");
 	}
 
 	@Override
@@ -227,6 +231,8 @@ public class FragmentRecommendSpacialty extends FragmentBase implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (getActivity() == null)
+							return;
 						String stringData =arg0.result;
 					    System.out.println("成功"+arg0.result);
 					    Gson gson=new Gson();

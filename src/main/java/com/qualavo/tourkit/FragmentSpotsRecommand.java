@@ -38,6 +38,8 @@ public class FragmentSpotsRecommand extends FragmentBase {
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		fragment_recomand_scenic = new FragmentRecomandScenic(senic.id, senic.name);
+		fragment_recommand_spacialty = new FragmentRecommendSpacialty(senic.id);
 	}
 	
 	@Override

@@ -76,7 +76,7 @@ public class FragmentTravel extends FragmentBase implements TravelDialogFragment
 			Utils.showToast(getActivity(), city_id);
 
 			TKSharedPrefrencedTool.getInstance(getActivity())
-					.setLastLocationCity_id("984");
+					.setLastLocationCity_id(city_id);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

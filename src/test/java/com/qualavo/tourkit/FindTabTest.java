@@ -1,8 +1,11 @@
 package com.qualavo.tourkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,6 +17,10 @@ import com.baidu.mapapi.map.MapView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 
 import mobi.norvetra.youbei.R;
 
@@ -86,6 +93,46 @@ public class FindTabTest extends AppTest {
 		assertEquals("1", more.getStringExtra("type"));
 		tab.findViewById(R.id.id_message_icon).performClick();
 		assertEquals(ActivityNotification.class.getName(), opened(main));
+	}
+
+	@Test
+	public void companionCardsWithoutOrWithFewerPosts() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		List<Object> posts = serverState("yuebans"), all = new ArrayList<Object>(posts);
+		posts.subList(2, posts.size()).clear(); // two posts left
+		try {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			ActivityMain main = HomeTabTest.launch();
+			findTab(main).findViewById(R.id.lin_find_1).performClick(); // no posts and nothing kept
+			assertNull(nextStarted(main));
+			System.setProperty("http.proxyPort", port);
+			main = HomeTabTest.launch();
+			View tab = findTab(main);
+			waitUntil(() -> !text(tab, R.id.horizontal_list_item_tv2).isEmpty());
+			assertEquals("", text(tab, R.id.horizontal_list_item_tv3));
+			tab.findViewById(R.id.lin_find_3).performClick();
+			assertNull(nextStarted(main));
+			tab.findViewById(R.id.lin_find_2).performClick();
+			assertEquals(ActivityTourDateDetail.class.getName(), opened(main));
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			View cached = findTab(HomeTabTest.launch()); // the two kept posts
+			waitUntil(() -> !text(cached, R.id.horizontal_list_item_tv2).isEmpty());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			posts.clear();
+			posts.addAll(all);
+		}
+	}
+
+	@Test
+	public void cityPickedFromTheSearchBarIsStored() {
+		ActivityMain main = HomeTabTest.launch();
+		waitUntil(() -> "984".equals(prefs().getLastLocationCity_id())); // the located city comes first
+		findTab(main).findViewById(R.id.id_search_layout).performClick();
+		shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK, new Intent().putExtra("city_id", "901"));
+		assertEquals("901", prefs().getLastLocationCity_id());
 	}
 
 	@Test

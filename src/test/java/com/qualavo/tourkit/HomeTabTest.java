@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.qualavo.tourkit.util.CacheUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import mobi.norvetra.youbei.R;
@@ -166,6 +169,38 @@ public class HomeTabTest extends AppTest {
 		assertEquals("", text(home(c.get()), R.id.id_search_city));
 		c.pause().resume();
 		assertEquals("河南", text(home(c.get()), R.id.id_search_city));
+		System.setProperty("location.province", "北京市"); // the matched city is kept, id and name
+		try {
+			ActivityController<ActivityMain> beijing = Robolectric.buildActivity(ActivityMain.class).setup();
+			waitUntil(() -> "901".equals(prefs().getLastLocationCity_id()));
+			beijing.pause().resume();
+			assertEquals("北京", text(home(beijing.get()), R.id.id_search_city));
+		} finally {
+			System.clearProperty("location.province");
+		}
+	}
+
+	@Test
+	public void malformedTicketListIsIgnoredFreshOrCached() throws Exception {
+		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bad.createContext("/", ex -> {
+			ex.sendResponseHeaders(ex.getRequestURI().getPath().contains("senic_list") ? 200 : 404, 0);
+			ex.getResponseBody().write("<html>busy</html>".getBytes());
+			ex.close();
+		});
+		bad.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(bad.getAddress().getPort()));
+		try {
+			ActivityMain main = launch();
+			waitUntil(() -> "<html>busy</html>".equals(CacheUtils.getString(main, "loadca4", "")));
+			bad.stop(0); // now the request fails and the kept body is read instead
+			ActivityMain again = launch();
+			ScenicDetailTest.settle();
+			assertNull(((GridView) home(again).findViewById(R.id.home_gridview_senid)).getAdapter());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

@@ -10,6 +10,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+import server.TourServer;
 
 import mobi.norvetra.youbei.R;
 
@@ -36,6 +41,21 @@ public class LauncherTest extends AppTest {
 		}
 		assertTrue(all.toString().contains("少林寺"));
 		assertTrue(all.toString().contains("精选游记"));
+	}
+
+	@Test
+	public void leavingTheStartBeforeItsRepliesArrive() throws Exception {
+		repliesHeldWhile(() -> Robolectric.buildActivity(ActivityMain.class).setup().pause().stop().destroy());
+	}
+
+	/** Runs the steps while the stand-in server holds its replies back (it answers under its store's lock), then lets them arrive. */
+	static void repliesHeldWhile(Runnable steps) throws Exception {
+		Field store = TourServer.class.getDeclaredField("store");
+		store.setAccessible(true);
+		synchronized (store.get(server)) {
+			steps.run();
+		}
+		ScenicDetailTest.settle();
 	}
 
 	static void dump(View v, StringBuilder out) {

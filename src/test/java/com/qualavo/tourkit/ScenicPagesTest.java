@@ -16,7 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.qualavo.tourkit.model.SenicRegion;
 
 import org.junit.After;
 import org.junit.Test;
@@ -173,8 +177,54 @@ public class ScenicPagesTest extends AppTest {
 		packaged.getParentFile().mkdirs();
 		packaged.createNewFile();
 		playable(Uri.fromFile(packaged));
-		row(spots(a), 1).findViewById(R.id.recommend_item_perform_guide).performClick();
+		AdapterView<?> list = spots(a);
+		ImageView second = (ImageView) row(list, 1).findViewById(R.id.recommend_item_perform_guide);
+		row(list, 2); // the list builds another row (scrolling) before the tap
+		second.performClick();
 		assertTrue(playing(a, "FragmentRecomandScenic"));
+		waitUntil(() -> second.getDrawable() instanceof AnimationDrawable); // the tapped row's speaker
+	}
+
+	@Test
+	public void recommendTabsKeepTheirScenicAreaWhenRecreated() {
+		ActivityController<ActivitySenicRecommand> c = Robolectric.buildActivity(ActivitySenicRecommand.class,
+				new Intent().putExtra("id", "18").putExtra("name", "少林寺")).setup();
+		c.get().findViewById(R.id.id_btn_gallery).performClick();
+		ScenicDetailTest.settle();
+		c.recreate(); // rotation: the system builds the tabs again through their no-arg constructors
+		c.get().findViewById(R.id.id_btn_spacialty).performClick(); // all three tabs are built around it
+		View[] tabs = new View[3];
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			tabs[f instanceof FragmentRecomandScenic ? 0 : f instanceof FragmentRecommendSpacialty ? 1 : 2] = f.getView();
+		}
+		rows(tabs[0].findViewById(R.id.recomend_list), R.id.recommend_item_name, "山门", "大雄宝殿", "塔林");
+		rows(tabs[1].findViewById(R.id.recomend_list), R.id.recommend_item_name, "少林素饼", "嵩山绿茶");
+		ViewGroup right = (ViewGroup) tabs[2].findViewById(R.id.id_layout_right);
+		waitUntil(() -> right.getChildCount() == 1);
+	}
+
+	@Test
+	public void leavingRecommendBeforeItsRepliesArrive() throws Exception {
+		LauncherTest.repliesHeldWhile(() -> { // spots, products and pictures reach fragments no longer attached
+			ActivityController<ActivitySenicRecommand> c = Robolectric.buildActivity(ActivitySenicRecommand.class,
+					new Intent().putExtra("id", "18").putExtra("name", "少林寺")).setup();
+			c.get().findViewById(R.id.id_btn_gallery).performClick();
+			c.pause().stop().destroy();
+		});
+	}
+
+	@Test
+	public void spotsRecommandSwitchesBetweenSpotsAndProducts() {
+		SenicRegion senic = new SenicRegion();
+		senic.id = "18";
+		senic.name = "少林寺";
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentSpotsRecommand(senic)).commitNow();
+		waitUntil(() -> host.findViewById(R.id.recomend_list) != null);
+		rows(host.findViewById(R.id.recomend_list), R.id.recommend_item_name, "山门", "大雄宝殿", "塔林");
+		host.findViewById(R.id.id_btn_spacialty).performClick();
+		waitUntil(() -> host.getSupportFragmentManager().findFragmentById(R.id.id_list_layout) instanceof FragmentRecommendSpacialty);
+		rows(host.findViewById(R.id.recomend_list), R.id.recommend_item_name, "少林素饼", "嵩山绿茶");
 	}
 
 	@Test

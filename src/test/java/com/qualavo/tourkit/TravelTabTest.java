@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,6 +178,14 @@ public class TravelTabTest extends AppTest {
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
 		travel = HomeTabTest.tab(main, FragmentTravel.class);
 		assertEquals(View.GONE, travel.findViewById(R.id.travel_guide_image).getVisibility());
+	}
+
+	@Test
+	public void cityPickedFromTheSearchBarIsStored() {
+		waitUntil(() -> "984".equals(prefs().getLastLocationCity_id())); // the located city comes first
+		travel.findViewById(R.id.id_search_layout).performClick();
+		shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK, new Intent().putExtra("city_id", "901"));
+		assertEquals("901", prefs().getLastLocationCity_id());
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class TKSharedPrefrencedTool {
     }
 
     public void setLastLocationCity(String city){
-        mEditor.putString(TK_PREFRENCE_LAST_LOCATION_CITY, "河南");
+        mEditor.putString(TK_PREFRENCE_LAST_LOCATION_CITY, city);
         mEditor.commit();
     }
 
