@@ -110,6 +110,7 @@ public class ScenicPagesTest extends AppTest {
 		ActivityInfomationDetail p = start(ActivityInfomationDetail.class, opens(click(s, R.id.id_item_survey), ActivityInfomationDetail.class, "id", "18", "type", "1"));
 		assertEquals("景区概况", text(p, R.id.id_title));
 		assertTrue(webData(p, R.id.webView1).contains("少林寺位于嵩山五乳峰下"));
+		assertFalse("server HTML reads no local files", ((WebView) p.findViewById(R.id.webView1)).getSettings().getAllowFileAccess());
 	}
 
 	@Test
@@ -142,6 +143,7 @@ public class ScenicPagesTest extends AppTest {
 		ActivityHotelDetalis hotel = start(ActivityHotelDetalis.class, opens(tap(a, hotels, 1), ActivityHotelDetalis.class, "hotel_id", "702"));
 		waitUntil(() -> text(hotel, R.id.txt_hotel_name).equals("少林武术客栈"));
 		assertTrue(webData(hotel, R.id.web_hotel).contains("可预约武术体验课程"));
+		assertFalse("server HTML reads no local files", ((WebView) hotel.findViewById(R.id.web_hotel)).getSettings().getAllowFileAccess());
 	}
 
 	@Test
