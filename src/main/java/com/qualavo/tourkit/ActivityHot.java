@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -87,7 +88,15 @@ public class ActivityHot extends ActivityBase {
 	                    public void onSuccess(ResponseInfo<String> arg0) {
 	                    	System.out.println("我的活动shuju"+arg0.result);
 	                    	Gson gson =new Gson();
-	                    	HotWebModel gs =gson.fromJson(arg0.result,HotWebModel.class);
+	                    	HotWebModel gs;
+	                    	try {
+	                    		gs =gson.fromJson(arg0.result,HotWebModel.class);
+	                    	} catch (JsonSyntaxException e) {
+	                    		gs = null;
+	                    	}
+	                    	if (gs == null || gs.getData() == null || gs.getData().isEmpty()) {
+	                    		return;
+	                    	}
 	                    	String url=gs.getData().get(0).getUrl();
 	                    	System.out.println("我的活动Url:"+url);
 	                    	web_hot.loadUrl(url);
