@@ -25,6 +25,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +65,28 @@ public abstract class AppTest {
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive from background threads). */
+	interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps with every request sent to the given port instead of the stand-in server. */
+	static void viaPort(int port, Steps steps) throws Exception {
+		String own = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", own);
+		}
+	}
+
+	/** A local port nothing listens on: requests through it fail. */
+	static int closedPort() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		return closed.getLocalPort();
+	}
+
 	static void waitUntil(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {

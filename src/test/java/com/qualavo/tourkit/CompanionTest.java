@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -300,16 +299,10 @@ public class CompanionTest extends AppTest {
 		assertEquals(before, data(API + "my_create_yuebans/uid/" + uid).length());
 		// a request that cannot reach the server says so
 		pickDate(p, R.id.rel_publish_endtime, 8);
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
+		viaPort(closedPort(), () -> {
 			p.findViewById(R.id.id_btn_publish).performClick();
 			waitUntil(() -> "网络错误".equals(lastToast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertFalse(p.isFinishing());
 	}
 

@@ -18,7 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,18 +96,16 @@ public class FindTabTest extends AppTest {
 
 	@Test
 	public void companionCardsWithoutOrWithFewerPosts() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
+		int closed = closedPort();
 		List<Object> posts = serverState("yuebans"), all = new ArrayList<Object>(posts);
 		posts.subList(2, posts.size()).clear(); // two posts left
 		try {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			viaPort(closed, () -> {
+				ActivityMain none = HomeTabTest.launch();
+				findTab(none).findViewById(R.id.lin_find_1).performClick(); // no posts and nothing kept
+				assertNull(nextStarted(none));
+			});
 			ActivityMain main = HomeTabTest.launch();
-			findTab(main).findViewById(R.id.lin_find_1).performClick(); // no posts and nothing kept
-			assertNull(nextStarted(main));
-			System.setProperty("http.proxyPort", port);
-			main = HomeTabTest.launch();
 			View tab = findTab(main);
 			waitUntil(() -> !text(tab, R.id.horizontal_list_item_tv2).isEmpty());
 			assertEquals("", text(tab, R.id.horizontal_list_item_tv3));
@@ -116,11 +113,11 @@ public class FindTabTest extends AppTest {
 			assertNull(nextStarted(main));
 			tab.findViewById(R.id.lin_find_2).performClick();
 			assertEquals(ActivityTourDateDetail.class.getName(), opened(main));
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-			View cached = findTab(HomeTabTest.launch()); // the two kept posts
-			waitUntil(() -> !text(cached, R.id.horizontal_list_item_tv2).isEmpty());
+			viaPort(closed, () -> {
+				View cached = findTab(HomeTabTest.launch()); // the two kept posts
+				waitUntil(() -> !text(cached, R.id.horizontal_list_item_tv2).isEmpty());
+			});
 		} finally {
-			System.setProperty("http.proxyPort", port);
 			posts.clear();
 			posts.addAll(all);
 		}

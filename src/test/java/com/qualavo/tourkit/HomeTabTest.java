@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 
 import mobi.norvetra.youbei.R;
 
@@ -144,20 +143,14 @@ public class HomeTabTest extends AppTest {
 	@Test
 	public void listsComeFromTheCacheWhenTheServerFails() throws Exception {
 		loadedGrid(launch(), R.id.home_gridview_senid); // both replies are kept on arrival
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
+		viaPort(closedPort(), () -> {
 			ActivityMain main = launch();
 			GridView senic = loadedGrid(main, R.id.home_gridview_senic);
 			GridView tickets = loadedGrid(main, R.id.home_gridview_senid);
 			assertEquals("龙门石窟|伊水两岸的佛像长廊", row(senic, 1));
 			assertEquals("清明上河园|￥120起/人", row(tickets, 2));
 			assertEquals("门票预订", text(home(main), R.id.id_text_best_places));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test
@@ -189,18 +182,14 @@ public class HomeTabTest extends AppTest {
 			ex.close();
 		});
 		bad.start();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(bad.getAddress().getPort()));
-		try {
+		viaPort(bad.getAddress().getPort(), () -> {
 			ActivityMain main = launch();
 			waitUntil(() -> "<html>busy</html>".equals(CacheUtils.getString(main, "loadca4", "")));
 			bad.stop(0); // now the request fails and the kept body is read instead
 			ActivityMain again = launch();
 			ScenicDetailTest.settle();
 			assertNull(((GridView) home(again).findViewById(R.id.home_gridview_senid)).getAdapter());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test
