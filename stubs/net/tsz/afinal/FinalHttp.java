@@ -8,7 +8,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.entity.ByteArrayEntity;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -33,7 +33,7 @@ public class FinalHttp {
 	}
 
 	private <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params, final AjaxCallBack<T> callBack) {
-		new HttpUtils_2().send(method, url, params, new RequestCallBack<String>() {
+		new HttpUtils().send(method, url, params, new RequestCallBack<String>() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

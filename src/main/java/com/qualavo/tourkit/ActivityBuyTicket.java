@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -62,7 +62,7 @@ public class ActivityBuyTicket extends ActivityBase {
 	 * 加载购票列表
 	 */
 	private void get_tickets(String senic_id) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		String url="http://www.tourguide.example/Api/Ticket/get_tickets/senic_id/"+senic_id;
 		http.send(HttpRequest.HttpMethod.GET,url ,
 

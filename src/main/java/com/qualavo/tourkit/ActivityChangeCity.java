@@ -2,7 +2,7 @@ package com.qualavo.tourkit;
 
 import android.os.Bundle;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -34,7 +34,7 @@ public class ActivityChangeCity extends ActivityBase {
 	 * 获取城市列表
 	 */
 	private void getcitylist() {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.GET,
 				"http://www.tourguide.example/Api/api/getcitylist", new RequestCallBack<String>() {

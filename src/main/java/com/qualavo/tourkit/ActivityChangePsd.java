@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -162,7 +162,7 @@ public class ActivityChangePsd extends ActivityBase implements View.OnClickListe
 		bean.setMobile(edt_change_phonenum.getText().toString());
 		bean.setPassword(edt_change_psd.getText().toString());
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 
 		RequestParams params = new RequestParams();
 		// 以字符串的形式传

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -143,7 +143,7 @@ public class ActivityCollect extends ActivityBase {
 	private void user_delect_collects(String uid,String senic_id) {
 
 		Gson gson = new Gson();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		Collect bean = new Collect();
 		bean.setSenic_id(senic_id);
 		bean.setUid(uid);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -438,7 +438,7 @@ View.OnClickListener{
 	 * 我的约伴
 	 */
 	private void my_yueban(String uid){
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, "http://www.tourapp.example/Api/Users/my_yueban/uid/"+uid+"", new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

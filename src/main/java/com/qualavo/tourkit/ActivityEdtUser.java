@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -94,7 +94,7 @@ public class ActivityEdtUser extends ActivityBase implements View.OnClickListene
 	}
 
 	private void get_user_info() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		httpUtils.send(HttpRequest.HttpMethod.GET, HOST + "Api/Users/get_user_info/uid/" + uid,
 				new RequestCallBack<String>() {
@@ -144,7 +144,7 @@ public class ActivityEdtUser extends ActivityBase implements View.OnClickListene
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, HOST + "Api/Users/edit_user_info", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, HOST + "Api/Users/edit_user_info", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -49,7 +49,7 @@ public class ActivityFeedback extends ActivityBase{
 	 */
 	private void  jsons(){
 		Gson gson = new Gson();
-		HttpUtils_2  http = new HttpUtils_2();
+		HttpUtils  http = new HttpUtils();
 		FeedBack feed = new FeedBack();
 		feed.setContent(edt_feekback_connent.getText().toString());
 		feed.setMobile(edt_feekback_lianxi.getText().toString());

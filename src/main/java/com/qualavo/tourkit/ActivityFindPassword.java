@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -133,7 +133,7 @@ public class ActivityFindPassword extends ActivityBase implements View.OnClickLi
 			item.setCode(edt_change_code.getText().toString());
 			item.setMobile(edt_change_phonenum.getText().toString());
 			item.setPassword(edt_change_psd.getText().toString());
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addHeader("Content-Type", "application/json");
 			try {

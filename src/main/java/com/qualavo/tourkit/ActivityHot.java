@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -75,7 +75,7 @@ public class ActivityHot extends ActivityBase {
  * 获取热点活动URL
  */
 		private void get_hot_active() {
-			HttpUtils_2 http =new HttpUtils_2();
+			HttpUtils http =new HttpUtils();
 	        http.send(HttpRequest.HttpMethod.GET, "http://www.tourguide.example/"+"Api/users/get_hot_active",
 	                new RequestCallBack<String>() {
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -72,7 +72,7 @@ public class ActivityHotelDetalis extends ActivityBase {
 
 	// 酒店详细信息
 	private void Senichotel(String hotel_id) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, "http://www.tourguide.example/" + "Api/senic/hotel/"
 				+ "hotel_id/" + hotel_id, new RequestCallBack<String>() {
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -147,7 +147,7 @@ public class ActivityImmedBuy extends ActivityBase{
 		   } catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		   }
-		   HttpUtils_2 httpUtils = new HttpUtils_2();
+		   HttpUtils httpUtils = new HttpUtils();
 		   httpUtils.send(HttpRequest.HttpMethod.POST,"http://www.tour-server.example/Api/Goods/order", params,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

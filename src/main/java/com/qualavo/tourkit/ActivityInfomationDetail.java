@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -57,7 +57,7 @@ public class ActivityInfomationDetail extends ActivityBase {
 	}
 
 	private void get_senic_parms(String senic_id, String type) {
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.tour-server.example/Api/Senic/get_senic_parms/senic_id/" + senic_id+ "/type/"  + type,
 				new RequestCallBack<String>() {
 					@Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -49,7 +49,7 @@ public class ActivityInfomation_1 extends ActivityBase {
  	}
 	
 	private void get_senic_parms(String senic_id, String type) {
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.tour-server.example/Api/Senic/get_senic_parms/senic_id/" + senic_id+ "/type/"  + type,
 				new RequestCallBack<String>() {
 					@Override

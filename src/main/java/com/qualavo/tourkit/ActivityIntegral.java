@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -88,7 +88,7 @@ public class ActivityIntegral extends ActivityBase implements View.OnClickListen
 	}
 	
 	private void get_my_credits(String uid) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 		        "http://www.tourapp.example/Api/Users/get_my_credits/uid/" + uid + "/type/1", 
 		        new RequestCallBack<String>(){

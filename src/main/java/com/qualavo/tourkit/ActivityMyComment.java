@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -83,7 +83,7 @@ public class ActivityMyComment extends ActivityBase {
 	 * 已评论
 	 */
 	private void my_comment(String uid){ 
-        new HttpUtils_2().send(HttpRequest.HttpMethod.GET,"http://www.tourapp.example/Api/Users/my_comment/uid/"+uid, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET,"http://www.tourapp.example/Api/Users/my_comment/uid/"+uid, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -175,7 +175,7 @@ public class ActivityMyComment extends ActivityBase {
 	 * 未评论
 	 */
 	private void my_uncomment(String uid){ 
-        new HttpUtils_2().send(HttpRequest.HttpMethod.GET,"http://www.tourapp.example/Api/Users/my_uncomment/uid/"+uid, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET,"http://www.tourapp.example/Api/Users/my_uncomment/uid/"+uid, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

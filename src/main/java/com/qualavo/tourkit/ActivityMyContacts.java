@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -60,7 +60,7 @@ public class ActivityMyContacts extends ActivityBase{
 	
 	private void my_friend(String uid){
 		System.out.println("传过去的值"+uid);
-        new HttpUtils_2().send(HttpRequest.HttpMethod.GET,"http://www.tourapp.example/Api/users/my_friend/uid/"+uid, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET,"http://www.tourapp.example/Api/users/my_friend/uid/"+uid, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -124,7 +124,7 @@ public class ActivityMyDateList extends ActivityBase implements View.OnClickList
 	
 	//我的约伴
 	private void my_yueban(String uid){
-		HttpUtils_2 utils=new HttpUtils_2();
+		HttpUtils utils=new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.GET, "http://www.travelmate.example/Api/Users/my_yueban/uid/"+uid, new RequestCallBack<String>() {
 
 			@Override
@@ -152,7 +152,7 @@ public class ActivityMyDateList extends ActivityBase implements View.OnClickList
 	
 	//我发起的约伴
 	private void my_create_yuebans(String uid){
-		HttpUtils_2 utils=new HttpUtils_2();
+		HttpUtils utils=new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.GET, "http://www.travelmate.example/Api/Users/my_create_yuebans/uid/"+uid, new RequestCallBack<String>() {
 
 			@Override
@@ -190,7 +190,7 @@ public class ActivityMyDateList extends ActivityBase implements View.OnClickList
 	
 	//我感兴趣的约伴
 	private void my_like_yuebans(String uid){
-		HttpUtils_2 utils=new HttpUtils_2();
+		HttpUtils utils=new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.GET, "http://www.travelmate.example/Api/Users/my_like_yuebans/uid/"+uid, new RequestCallBack<String>() {
 
 			@Override
@@ -224,7 +224,7 @@ public class ActivityMyDateList extends ActivityBase implements View.OnClickList
 	
 	//我报名的约伴
 	private void my_reg_yuebans(String uid){
-		HttpUtils_2 utils=new HttpUtils_2();
+		HttpUtils utils=new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.GET, "http://www.travelmate.example/Api/Users/my_reg_yuebans/uid/"+uid, new RequestCallBack<String>() {
 
 			@Override

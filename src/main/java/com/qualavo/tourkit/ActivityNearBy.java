@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -88,7 +88,7 @@ public class ActivityNearBy extends ActivityBase {
 
 
     private void around_users(String uid) {
-        new HttpUtils_2().send(HttpRequest.HttpMethod.GET, "http://www.server.example/Api/Users/around_users/uid/" + uid, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, "http://www.server.example/Api/Users/around_users/uid/" + uid, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String message) {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -92,7 +92,7 @@ public class ActivityNearbyDetail extends ActivityBase implements View.OnClickLi
 
 
     private void get_user(String uid, String get_uid) {
-        new HttpUtils_2().send(HttpRequest.HttpMethod.GET, "http://www.server.example/Api/Users/get_user/uid/" + uid +
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, "http://www.server.example/Api/Users/get_user/uid/" + uid +
                 "/get_uid/" + get_uid, new RequestCallBack<String>() {
 
             @Override
@@ -170,7 +170,7 @@ public class ActivityNearbyDetail extends ActivityBase implements View.OnClickLi
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://www.server.example/Api/Users/make_friend", params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.server.example/Api/Users/make_friend", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {

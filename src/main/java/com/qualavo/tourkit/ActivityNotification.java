@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -295,7 +295,7 @@ public class ActivityNotification extends FragmentActivity implements View.OnCli
             e.printStackTrace();
         }
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
 
         http.send(HttpRequest.HttpMethod.POST,
                 "http://www.app-server.example/Api/Users/handle_friend", params,

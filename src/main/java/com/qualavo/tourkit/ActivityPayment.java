@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -243,7 +243,7 @@ public class ActivityPayment extends ActivityBase implements View.OnClickListene
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://www.tourapp.example/Api/Ping/get_charge", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.tourapp.example/Api/Ping/get_charge", params,
 				new RequestCallBack<String>() {
 
 					@Override

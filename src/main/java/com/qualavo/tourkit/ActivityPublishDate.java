@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -221,7 +221,7 @@ public class ActivityPublishDate extends FragmentActivity implements View.OnClic
 		p_bean.setStart_city_id(star_city_id);
 		p_bean.setStart_time(txt_publish_startime.getText().toString());
 		p_bean.setUid(TKSharedPrefrencedTool.getInstance(ActivityPublishDate.this).getUser_id());
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/json");
 		try {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -408,7 +408,7 @@ public class ActivityRecommendDetail extends ActivityBase implements TourKitAppl
     @SuppressLint("SdCardPath")
     private void download(String path,String id) {
         System.out.println("开始下载 "+path);
-        com.lidroid.xutils.HttpUtils_2 http = new com.lidroid.xutils.HttpUtils_2();
+        com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
         http.download(path, "/sdcard/Youbei/Scenic/" + name + "/spot_" + id + ".mp3", true, true, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -435,8 +435,8 @@ public class ActivityRecommendDetail extends ActivityBase implements TourKitAppl
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpUtils_2 utils_2=new HttpUtils_2();
-        utils_2.send(HttpRequest.HttpMethod.GET, "http://www.tourkit.example/Api/goods/add_to_cart", params, new RequestCallBack<String>(){
+        HttpUtils utils=new HttpUtils();
+        utils.send(HttpRequest.HttpMethod.GET, "http://www.tourkit.example/Api/goods/add_to_cart", params, new RequestCallBack<String>(){
             @Override
             public void onFailure(HttpException e, String s) {
 

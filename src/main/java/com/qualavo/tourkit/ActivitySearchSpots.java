@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -93,7 +93,7 @@ public class ActivitySearchSpots extends ActivityBase {
 	 * 通过城市名称获取城市，景区接口
 	 */
 	private void get_city_senic(String name) {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		String requestUrl = "http://www.travelguide.example/"+"Api/Senic/get_city_senic/name/"+Uri.encode(name);
 
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new RequestCallBack<String>() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -83,7 +83,7 @@ public class ActivitySen extends ActivityBase {
 	 */
 	private void ticket_list(final String city_id){
 		System.out.println("传过去的城市ID"+city_id);
-		HttpUtils_2 httpUtils=new HttpUtils_2();
+		HttpUtils httpUtils=new HttpUtils();
 		String requestUrl="http://www.travelguide.example/"+"Api//Users/get_senic_by_cityid/city_id/"+city_id;
 		httpUtils.send(HttpRequest.HttpMethod.GET, requestUrl, new RequestCallBack<String>() {
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -103,7 +103,7 @@ public class ActivitySenicPeriphery extends ActivityBase {
 
 	//网络拿数据
 	private void senic_around_recommend(final String senic_id, String lat, String lot) {
-		HttpUtils_2 mhttputils=new HttpUtils_2();
+		HttpUtils mhttputils=new HttpUtils();
 		mhttputils.send(HttpRequest.HttpMethod.GET, "http://www.tourapp.example/Api/Senic/senic_around_recommend/senic_id/"+senic_id+"/latitude/"+lat+"/longitude/"+lot, new RequestCallBack<String>() {
 
 			@Override

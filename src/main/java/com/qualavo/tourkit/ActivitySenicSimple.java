@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -115,7 +115,7 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
 
     @SuppressLint("SdCardPath")
     private void SenicDetailById(String senic_id) {
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
 
 
         RequestParams params = new RequestParams();
@@ -206,7 +206,7 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
         }
 
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
 
         http.send(HttpRequest.HttpMethod.POST, "http://www.tourkit.example/Api/users/user_has_gone_senic", params, new RequestCallBack<String>() {
             @Override
@@ -302,7 +302,7 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
         }
 
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
 
         http.send(HttpRequest.HttpMethod.POST, "http://www.tourkit.example/Api/users/user_delect_collects", params, new RequestCallBack<String>() {
             @Override
@@ -358,7 +358,7 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
         }
 
 
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
 
         http.send(HttpRequest.HttpMethod.POST, "http://www.tourkit.example/Api/users/user_senic_collect", params, new RequestCallBack<String>() {
             @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -152,7 +152,7 @@ public class ActivitySenicTravel extends ActivityBase implements View.OnClickLis
 	 * 我的游记 
 	 */
 	private void get_recommend_senic(String senic_id,String uid){
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				"http://www.tourapp.example/Api/Senic/get_recommend_senic/senic_id/"+senic_id+"/uid/"+uid,
 				new RequestCallBack<String>() {
@@ -187,7 +187,7 @@ public class ActivitySenicTravel extends ActivityBase implements View.OnClickLis
 	 * @param senic_id
 	 */
 	private void get_senic_comment(String senic_id){
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
 				"http://www.tourapp.example/Api/Senic/get_senic_comment/senic_id/"+senic_id,
 				new RequestCallBack<String>() {

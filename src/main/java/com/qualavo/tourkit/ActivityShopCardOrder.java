@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -143,7 +143,7 @@ public class ActivityShopCardOrder extends ActivityBase {
 			e1.printStackTrace();
 		}
 		System.out.println("uid:"+TKSharedPrefrencedTool.getInstance(ActivityShopCardOrder.this).getUser_id());
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example/Api/Goods/order", params,
 				new RequestCallBack<String>() {

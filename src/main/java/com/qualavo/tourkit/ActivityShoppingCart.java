@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -424,9 +424,9 @@ public class ActivityShoppingCart extends ActivityBase implements View.OnClickLi
 	
 	//商品信息列表
 	private void list(String uid) {
-		HttpUtils_2 utils_2 = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 	
-		utils_2.send(HttpRequest.HttpMethod.GET, "http://www.shop.example/Api/goods/get_cart/uid/"+uid+"", new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.GET, "http://www.shop.example/Api/goods/get_cart/uid/"+uid+"", new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String str) {
 				Utils.showToast(ActivityShoppingCart.this, "网络错误");

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -144,7 +144,7 @@ public class ActivitySportDetails extends ActivityBase implements
 
 	@SuppressLint("SdCardPath")
 	private void SenicDetailById(String senic_id) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("senic_id", senic_id);
 		http.send(HttpRequest.HttpMethod.POST,
@@ -216,7 +216,7 @@ public class ActivitySportDetails extends ActivityBase implements
 				+ senic_id + ".mp3")) {
 			return;
 		}
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		System.out.println("TestUrl:" + url);
 		http.download(url, "/sdcard/Youbei/Scenic/" + name + "/" + "senic_"
 				+ senic_id + ".mp3", true, true,
@@ -490,7 +490,7 @@ public class ActivitySportDetails extends ActivityBase implements
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				"http://www.tourguide.example/Api/users/user_delect_collects", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -531,7 +531,7 @@ public class ActivitySportDetails extends ActivityBase implements
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				"http://www.tourguide.example/Api/users/user_has_gone_senic", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -571,7 +571,7 @@ public class ActivitySportDetails extends ActivityBase implements
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST,
 				"http://www.tourguide.example/Api/users/user_senic_collect", params,
 				new RequestCallBack<String>() {
 					@Override
@@ -602,7 +602,7 @@ public class ActivitySportDetails extends ActivityBase implements
 	}
 
 	private void senic_package(final String senic_id) { 
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET,
+		new HttpUtils().send(HttpRequest.HttpMethod.GET,
 				"http://www.tourguide.example/Api/Senic/senic_package/senic_id/"
 						+ senic_id, new RequestCallBack<String>() {
 					@Override
@@ -643,7 +643,7 @@ public class ActivitySportDetails extends ActivityBase implements
 		}
 		deleteFile(new File(path));
 		Utils.showToast(this, "正在下载离线包");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		httpHandler = http.download(url, "/sdcard/Youbei/Scenic/" + name + "/"
 				+ "senic_id_" + id + ".zip", true, true,
 				new RequestCallBack<File>() {
@@ -831,7 +831,7 @@ public class ActivitySportDetails extends ActivityBase implements
 
 	/*** 检测离线包更新*/
 	public void checkPackageUpdate() {
-		new HttpUtils_2().send(HttpRequest.HttpMethod.GET,
+		new HttpUtils().send(HttpRequest.HttpMethod.GET,
 				"http://www.tourguide.example/Api/Senic/view_last_offline_package/senic_id/"+senic_id, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

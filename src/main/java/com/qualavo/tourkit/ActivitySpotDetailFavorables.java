@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -88,7 +88,7 @@ public class ActivitySpotDetailFavorables extends ActivityBase {
 		Intent intent = getIntent();
 		String senic_id = intent.getStringExtra("senic_id");
 		
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		String url = "http://www.tourguide.example/Api/Senic/get_senic_active/senic_id/"+senic_id;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -73,7 +73,7 @@ public class ActivityTourBuy extends ActivityBase {
 		String city_id = TKSharedPrefrencedTool.getInstance(this)
 				.getLastLocationCity_id();
 		System.out.println("传过去的城市ID" + city_id);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET,
 				"http://www.tourapp.example/Api/Ticket/ticket_list/city_id/"
 						+ city_id, new RequestCallBack<String>() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -112,7 +112,7 @@ public class ActivityTravelNotesDetail extends ActivityBase {
 			
 		}else{
 			//获取单个游记详情
-			final HttpUtils_2 httpUtils=new HttpUtils_2();
+			final HttpUtils httpUtils=new HttpUtils();
 			String url="http://www.tourguide.example/Api/Users/get_single_travel/travels_id/"+travels_id+"/uid/"+TKSharedPrefrencedTool.getInstance(this).getUser_id();
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

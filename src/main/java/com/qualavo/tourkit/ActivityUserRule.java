@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -49,7 +49,7 @@ public class ActivityUserRule extends ActivityBase {
 		 /**
 		  * 获取系统服务条款
 		  */
-		final HttpUtils_2 httpUtils=new HttpUtils_2();
+		final HttpUtils httpUtils=new HttpUtils();
 
 		String url="http://www.tourguide.example/Api/Users/get_system_config/type/USERRULE";
 		httpUtils.send(HttpRequest.HttpMethod.GET, url,new RequestCallBack<String>() {

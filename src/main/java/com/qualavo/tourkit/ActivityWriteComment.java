@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -120,7 +120,7 @@ public class ActivityWriteComment extends ActivityBase {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		HttpUtils_2 http=new HttpUtils_2();
+		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/Api/Users/yueban_message", params, new RequestCallBack<String>() {
 
 			@Override
@@ -176,7 +176,7 @@ public class ActivityWriteComment extends ActivityBase {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		HttpUtils_2 http=new HttpUtils_2();
+		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/Api/senic/senic_comment", params, new RequestCallBack<String>() {
 
 			@Override
@@ -243,7 +243,7 @@ public class ActivityWriteComment extends ActivityBase {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		HttpUtils_2 http=new HttpUtils_2();
+		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/Api/users/order_comment", params, new RequestCallBack<String>() {
 
 			@Override

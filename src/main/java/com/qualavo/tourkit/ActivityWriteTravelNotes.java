@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -221,6 +221,6 @@ public class ActivityWriteTravelNotes extends ActivityBase implements View.OnCli
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, HOST + path, params, callBack);
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, HOST + path, params, callBack);
 	}
 }

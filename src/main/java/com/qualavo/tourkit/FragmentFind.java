@@ -35,7 +35,7 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -535,7 +535,7 @@ public class FragmentFind extends FragmentBase {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, "http://www.travel-app.example/Api/Users/user_positon_save", params, new RequestCallBack<String>() {
 
 			@Override
@@ -554,7 +554,7 @@ public class FragmentFind extends FragmentBase {
 	 * 推荐的游呗列表请求
 	 */
 	private void you_list() {
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.travel-app.example/Api/Users/you_list", new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -613,7 +613,7 @@ public class FragmentFind extends FragmentBase {
 	 * @功能介绍: 推荐旅途的方法
 	 */
 	private void get_recommend_travel() {
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.GET, "http://www.travel-app.example/Api/users/get_recommend_travel/show_number/3", new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -657,8 +657,8 @@ public class FragmentFind extends FragmentBase {
 	 * @功能介绍: 获取附近的人的请求方法
 	 */
 	private void around_users(String uid) {
-		HttpUtils_2 utils_2 = new HttpUtils_2();
-		utils_2.send(HttpRequest.HttpMethod.GET, "http://www.travel-app.example/Api/Users/around_users/uid/" + uid, new RequestCallBack<String>() {
+		HttpUtils utils = new HttpUtils();
+		utils.send(HttpRequest.HttpMethod.GET, "http://www.travel-app.example/Api/Users/around_users/uid/" + uid, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println("错误了" + arg1);

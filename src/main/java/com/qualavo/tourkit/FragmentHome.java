@@ -28,7 +28,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -427,7 +427,7 @@ public class FragmentHome extends FragmentBase {
 
 	/** 首页广告图 */
 	private void getBanner() {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, "http://www.tourguide.example/Api/api/GetBanner", new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
@@ -461,7 +461,7 @@ public class FragmentHome extends FragmentBase {
 
 	/** 首页推荐城市 */
 	private void indexSeniclist() {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("city_id", TKSharedPrefrencedTool.getInstance(getActivity()).getLastLocationCity_id());
 		params.addBodyParameter("number", "3");
@@ -568,7 +568,7 @@ public class FragmentHome extends FragmentBase {
 	};
 
 	private void getcitylist(final String city) {
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, "http://www.tourguide.example/Api/api/getcitylist/number/3", new RequestCallBack<String>() {
 
 			@Override
@@ -602,7 +602,7 @@ public class FragmentHome extends FragmentBase {
 	/** 景区门票列表 */
 	private void senic_list() {
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.GET, "http://www.tourguide.example/Api/Ticket/senic_list/number/3", new RequestCallBack<String>() {
 			@Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -133,7 +133,7 @@ public class FragmentList extends FragmentBase {
 	 */
 	private void get_map_senic(String longitude, String latitude,
 			String dis, String active, String type) {
-		HttpUtils_2 http=new HttpUtils_2();
+		HttpUtils http=new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, "http://www.app-server.example/Api/Senic/get_map_senic"+"/longitude/"+longitude+"/latitude/"+latitude+"/dis/"+dis+"/active/"+active+"/type/"+type, new RequestCallBack<String>() {
 
 			@Override

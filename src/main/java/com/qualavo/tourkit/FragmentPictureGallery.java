@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -83,7 +83,7 @@ public class FragmentPictureGallery extends FragmentBase {
 
 	private void senic_images(String senic_id) {
 
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.GET,
 				"http://www.tour-server.example/Api/senic/senic_images/senic_id/"

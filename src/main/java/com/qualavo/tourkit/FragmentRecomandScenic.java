@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -267,8 +267,8 @@ private List<Recommendspotbean.Data> list;
 	}
 
 	private void recommend_spot() {
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2();
-		httpUtils_2.send(HttpRequest.HttpMethod.GET, "http://www.scenic-guide.example/Api/"
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.scenic-guide.example/Api/"
 				+ "senic/recommend_spot/senic_id/" + senic_id,
 				new RequestCallBack<String>() {
 
@@ -373,8 +373,8 @@ private List<Recommendspotbean.Data> list;
     	   System.out.println("失败");
     	   return;
        }
-       HttpUtils_2 httpUtils_2=new HttpUtils_2();
-       httpUtils_2.download(down_url, "/sdcard/Youbei/Scenic/"+name+"/spot_"+id+".mp3", true, true, new RequestCallBack<File>() {
+       HttpUtils httpUtils=new HttpUtils();
+       httpUtils.download(down_url, "/sdcard/Youbei/Scenic/"+name+"/spot_"+id+".mp3", true, true, new RequestCallBack<File>() {
 
 		@Override
 		public void onSuccess(ResponseInfo<File> arg0) {

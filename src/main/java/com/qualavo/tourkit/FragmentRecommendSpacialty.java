@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -219,8 +219,8 @@ public class FragmentRecommendSpacialty extends FragmentBase implements
 
 	private void get_product() {
 		System.out.println("开始走方法");
-		HttpUtils_2 httpUtils_2 = new HttpUtils_2();
-		httpUtils_2.send(HttpRequest.HttpMethod.GET, "http://www.scenic-guide.example/Api/"+"Goods/get_product/senic_id/"+senic_id,
+		HttpUtils httpUtils = new HttpUtils();
+		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.scenic-guide.example/Api/"+"Goods/get_product/senic_id/"+senic_id,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -33,7 +33,7 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -467,7 +467,7 @@ public class FragmentTravelMap extends FragmentBase{
    * 获取当前位置附近的景区并在地图上显示
    */
   private void get_map_senic(String longitude,String latitude){
-      HttpUtils_2 http = new HttpUtils_2();
+      HttpUtils http = new HttpUtils();
       
       // Coordinates go in as path segments, in the order longitude then latitude.
       http.send(HttpRequest.HttpMethod.GET, "http://www.spotmap.example/Api/Senic/get_map_senic/longitude/"+longitude+"/latitude/"+latitude,

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -82,7 +82,7 @@ public class CitySelectorActivity extends Activity {
         // A "type" extra of "1" loads the child cities of one fixed city; a non-numeric value
         // throws NumberFormatException here.
         if (type != null && Integer.valueOf(type) == 1) {
-            HttpUtils_2 http = new HttpUtils_2();
+            HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.GET,
                     "http://www.app.example/Api/Users/get_children_citys/city_id/984",
                     new RequestCallBack<String>() {
@@ -118,7 +118,7 @@ public class CitySelectorActivity extends Activity {
 
                     });
         } else {
-            HttpUtils_2 http = new HttpUtils_2();
+            HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.GET,
                     "http://www.app.example/Api/api/getcitylist",
                     new RequestCallBack<String>() {

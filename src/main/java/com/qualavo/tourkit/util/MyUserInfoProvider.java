@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -38,7 +38,7 @@ public class MyUserInfoProvider implements RongIM.UserInfoProvider{
 	}
 	
 	private void UserQueryByUserName(final String name){
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET,"http://www.app-site.example/Api//Users/get_rongyun_user/mobile/"+name,
             new RequestCallBack<String>(){
     // On failure nothing is cached, so the user keeps no name or avatar.
