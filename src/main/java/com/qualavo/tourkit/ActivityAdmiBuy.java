@@ -482,7 +482,6 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 	
 	private void ticket_order(String order){//提交订单
 		
-		new Gson();
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type",  "application/json");
 		

@@ -14,7 +14,6 @@ import com.qualavo.tourkit.util.TourKitUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -142,8 +141,6 @@ public class ActivityBuyTickets extends ActivityBase
 	private List<Map<String, Object>> getData()
 	{
 		List<Map<String, Object>> nData = new ArrayList<Map<String,Object>>();
-		
-		new LinkedHashMap<String, Object>();
 		
 		String from = "途客";
 		
