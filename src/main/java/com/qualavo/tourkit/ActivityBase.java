@@ -45,8 +45,7 @@ public class ActivityBase extends Activity
 	
 	protected void SetupOnBackListener()
 	{
-		final int id = R.id.id_back;
-		SetupOnBackListener(id);
+		SetupOnBackListener(R.id.id_back);
 	}
 	protected void SetupOnBackListener(int  id)
 	{
