@@ -149,14 +149,14 @@ public class ActivityBase extends Activity
 			// 向服务端发送登录请求
 			if (user_mobile != null && user_mobile.length() > 0
 					&& device_token != null && device_token.length() > 0) {
-				HttpResultLogin resultLongout = new HttpResultLogin();
-				resultLongout.setDevice_token(device_token);
-				resultLongout.setMobile(user_mobile);
-				resultLongout.genParams();
+				HttpResultLogin request = new HttpResultLogin();
+				request.setDevice_token(device_token);
+				request.setMobile(user_mobile);
+				request.genParams();
 
 				FinalHttp fh = new FinalHttp();
 				fh.get("http://www.tourguide.example/Api//Users/check_device_token/",
-						resultLongout, new AjaxCallBack<Object>() {
+						request, new AjaxCallBack<Object>() {
 
 							@Override
 							public void onSuccess(Object result) {
