@@ -40,14 +40,14 @@ public class ActivityFeedback extends ActivityBase{
 		txt_edtuser_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				jsons();
+				sendFeedback();
 			}
 		});
 	}
 	/**
 	 * 发送反馈意见
 	 */
-	private void  jsons(){
+	private void  sendFeedback(){
 		Gson gson = new Gson();
 		HttpUtils  http = new HttpUtils();
 		FeedBack feed = new FeedBack();
