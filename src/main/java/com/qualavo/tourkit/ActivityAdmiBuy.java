@@ -79,7 +79,7 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 	 private TextView txt_admibuy_todaytime;
 	private TextView txt_admibuy_tomortime;
 	private String times;
-	private long now_data;
+	private long tomorrow_time;
 	private int REQUEST_CODE_COUPON=6666;
 	private DatePickerDialog datePickerDialog;
 	private LinearLayout lin_immbuy_payment;
@@ -88,7 +88,7 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 	private Button btn_immbuy_jian;
 	private TextView txt_immbuy_total;
 	private ImageView id_back;
-	private long data;
+	private long picked_time;
 	private double price;
 	/**
 	 * Stays 0 until a coupon result arrives, so totals before that are plain num times price.
@@ -202,7 +202,7 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 		TextView btextView2 = (TextView)findViewById(R.id.btextView2);
 		btextView2.setText("明天 \u00A5"+yprice);
 		
-		Data();
+		initDates();
 	}
 
 	@Override
@@ -422,23 +422,23 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 		try {
 			date = sdf.parse(string);
 			System.out.println("现在时间"+date.getTime());
-			data = date.getTime();
+			picked_time = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		
-		// If parsing failed, data keeps its earlier value and is checked as it stands.
-		if (data<now_data) {
+		// If parsing failed, picked_time keeps its earlier value and is checked as it stands.
+		if (picked_time<tomorrow_time) {
 			Utils.showToast(ActivityAdmiBuy.this, "您选择的日期不合法");
 			txt_admibuy_time.setText("其他日期");
 			times = null;
 		}else {
 			System.out.println("ticket_period-1:"+ticket_period);
-			// The latest allowed date is now_data plus (ticket_period - 2) days. now_data is
+			// The latest allowed date is tomorrow_time plus (ticket_period - 2) days. tomorrow_time is
 			// tomorrow at midnight, so ticket_period 3 allows tomorrow and the day after. With
 			// ticket_period 1 or less, every picked date is rejected. The 86400L keeps the product
 			// in long arithmetic so it cannot overflow int.
-			if (data>(now_data+(((ticket_period-2)*86400L)*1000))) {
+			if (picked_time>(tomorrow_time+(((ticket_period-2)*86400L)*1000))) {
 				Utils.showToast(ActivityAdmiBuy.this, "请选择"+ticket_period+"天以内的门票");
 				txt_admibuy_time.setText("其他日期");
 				times = null;
@@ -453,10 +453,10 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Sets now_data to midnight of tomorrow in the device time zone. It is the lower bound for
+	 * Sets tomorrow_time to midnight of tomorrow in the device time zone. It is the lower bound for
 	 * picked dates, so the picker can never choose today.
 	 */
-	private void Data() {//获取当前的系统日期，填入今天/明天的出行时间，并记录明天的时间戳
+	private void initDates() {//获取当前的系统日期，填入今天/明天的出行时间，并记录明天的时间戳
 		Calendar cd = Calendar.getInstance(); 
         System.out.println("年: "+ cd.get(Calendar.YEAR)); 
         System.out.println("月: "+ (cd.get(Calendar.MONTH)+1)); 
@@ -472,7 +472,7 @@ public class ActivityAdmiBuy extends FragmentActivity implements View.OnClickLis
 		try {
 			date = sdf.parse(s);
 			System.out.println("当前时间错"+date.getTime());
-			now_data = date.getTime();
+			tomorrow_time = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
