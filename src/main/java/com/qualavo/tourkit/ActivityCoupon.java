@@ -27,7 +27,7 @@ import mobi.norvetra.youbei.R;
 
 public class ActivityCoupon extends ActivityBase {
 
-	private ListView buy_ticket_list;
+	private ListView listView;
 	private ListView list_coupon;
 	public List<CouponBean> list;
 	private MyAdapter myadapter;
@@ -42,8 +42,8 @@ public class ActivityCoupon extends ActivityBase {
 
 	private void init() {
 		SetupOnBackListener();
-		buy_ticket_list = (ListView) findViewById(R.id.list_coupon);
-		buy_ticket_list
+		listView = (ListView) findViewById(R.id.list_coupon);
+		listView
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 					@Override
@@ -105,7 +105,7 @@ public class ActivityCoupon extends ActivityBase {
 							list = retList;
 						}
 						myadapter = new MyAdapter(ActivityCoupon.this);
-						buy_ticket_list.setAdapter(myadapter);
+						listView.setAdapter(myadapter);
 
 					}
 
