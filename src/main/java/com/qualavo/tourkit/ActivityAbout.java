@@ -68,9 +68,9 @@ public class ActivityAbout extends ActivityBase {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				System.out.println("服务条款"+responseInfo.result);
-				String date = responseInfo.result;
+				String reply = responseInfo.result;
 				try {
-					JSONObject jsonObject = new JSONObject(date);
+					JSONObject jsonObject = new JSONObject(reply);
 					int retcode = jsonObject.getInt("retcode");
 					// This is read before the retcode check, so a reply without "data" throws and
 					// is caught below, whatever its retcode.

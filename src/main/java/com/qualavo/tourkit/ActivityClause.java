@@ -66,9 +66,9 @@ public class ActivityClause extends ActivityBase {
                     @Override
                     public void onSuccess(ResponseInfo<String> result) {
                         System.out.println("服务条款" + result.result);
-                        String date = result.result;
+                        String reply = result.result;
                         try {
-                            JSONObject json = new JSONObject(date);
+                            JSONObject json = new JSONObject(reply);
                             int retcode = json.getInt("retcode");
                             String data = json.getString("data");
                             if (retcode == 2000) {

@@ -112,14 +112,14 @@ public class ActivityCollect extends ActivityBase {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				String date = ""+t;
-				System.out.println("我的收藏"+date);
+				String reply = ""+t;
+				System.out.println("我的收藏"+reply);
 				try {
-					JSONObject json = new JSONObject(date);
+					JSONObject json = new JSONObject(reply);
 					int retcode =json.getInt("retcode");
 					if(retcode==2000){
 						Gson gson = new Gson();
-						SenicCommentbean bean = gson.fromJson(date, SenicCommentbean.class);
+						SenicCommentbean bean = gson.fromJson(reply, SenicCommentbean.class);
 						seniclist = bean.data ;
 						CollectAdapter myadapter = new CollectAdapter(seniclist,ActivityCollect.this);
 						list_collect.setAdapter(myadapter);
