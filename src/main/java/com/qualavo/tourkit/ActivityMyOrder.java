@@ -181,7 +181,7 @@ public class ActivityMyOrder extends ActivityBase {
 			@Override
 			public void onSuccess(ResponseInfo<String> paramResponseInfo) {
 				try {
-					JSONObject json = new JSONObject((String) paramResponseInfo.result);
+					JSONObject json = new JSONObject(paramResponseInfo.result);
 					int retcode = json.getInt("retcode");
 					String msg = json.getString("msg");
 					if (retcode == 2000) {

@@ -408,7 +408,7 @@ public class ActivityRecommendDetail extends ActivityBase implements TourKitAppl
     @SuppressLint("SdCardPath")
     private void download(String path,String id) {
         System.out.println("开始下载 "+path);
-        com.lidroid.xutils.HttpUtils http = new com.lidroid.xutils.HttpUtils();
+        HttpUtils http = new HttpUtils();
         http.download(path, "/sdcard/Youbei/Scenic/" + name + "/spot_" + id + ".mp3", true, true, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
@@ -445,7 +445,7 @@ public class ActivityRecommendDetail extends ActivityBase implements TourKitAppl
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 System.out.println("加入购物车返回结果"+responseInfo.result);
-                String resule= (String) responseInfo.result;
+                String resule= responseInfo.result;
                 JSONObject jsonObject= null;
                 try {
                     jsonObject = new JSONObject(resule);

@@ -108,8 +108,7 @@ public class ActivitySenicRecommand extends FragmentActivity {
 		}
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = fragmentAtPosition(position);
-			return fragment;
+			return fragmentAtPosition(position);
 		}
 	}
 	/**
