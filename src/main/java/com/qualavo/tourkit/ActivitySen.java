@@ -69,10 +69,10 @@ public class ActivitySen extends ActivityBase {
 					long arg3) {
 				Intent intent=new Intent();
 				// The tapped spot's id and name go back to the caller under "sendid" and
-				// "sendname". -1 equals RESULT_OK.
+				// "sendname".
 				intent.putExtra("sendid", list.get(arg2).senic_id);
 				intent.putExtra("sendname", list.get(arg2).name);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
