@@ -112,7 +112,7 @@ public class ActivityPayment extends ActivityBase implements View.OnClickListene
 			return convertView;
 		}
 	};
-	private String oya; // 支付方式
+	private String channel; // 支付方式
 	private ArrayList<PaymentItem> payment_list;
 	private String showMsg;
 	private float allprice;
@@ -162,9 +162,9 @@ public class ActivityPayment extends ActivityBase implements View.OnClickListene
 		int amount = Integer.valueOf(amountMoney.toString());
 
 		PaymentItem item = payment_list.get(currentPayment);
-		oya = item.key;
-		System.out.println("选择的方式" + oya);
-		get_charge(oya);
+		channel = item.key;
+		System.out.println("选择的方式" + channel);
+		get_charge(channel);
 	}
 
 	@Override
@@ -227,12 +227,12 @@ public class ActivityPayment extends ActivityBase implements View.OnClickListene
 	 * 第一步：得到支付凭据
 	 * 
 	 */
-	private void get_charge(String oya) {
-		System.out.println("我的支付方式" + oya);
+	private void get_charge(String channel) {
+		System.out.println("我的支付方式" + channel);
 		Gson gson = new Gson();
 		Paymentbean charge = new Paymentbean();
 		charge.setAmount(Float.valueOf(price) * 100);
-		charge.setChannel(oya);
+		charge.setChannel(channel);
 		charge.setOrder_id(order_id);
 		charge.setOrder_type(order_type);
 		
