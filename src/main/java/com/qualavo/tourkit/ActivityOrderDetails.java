@@ -64,7 +64,7 @@ public class ActivityOrderDetails extends ActivityBase {
 
         time = getIntent().getStringExtra("time");
         System.out.println("temptime:" + time);
-        String status = getIntent().getStringExtra("ecc");
+        String ecc = getIntent().getStringExtra("ecc");
         if (type.equals("1")) {
             txt_orderde_name.setText(name);
             txt_orderde_num.setText("数量:" + num);
@@ -83,7 +83,7 @@ public class ActivityOrderDetails extends ActivityBase {
             int isTrue = Integer.valueOf(time);
             if (1 == isTrue) {//显示二维码
                 try {
-                    id_image.setImageBitmap(createQRCode(status, 500));
+                    id_image.setImageBitmap(createQRCode(ecc, 500));
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
