@@ -78,13 +78,13 @@ public class ActivitySenicPeriphery extends ActivityBase {
 				int templite=seniclist.get(position).templete;
 				// Any templete value other than 1 or 2 opens nothing.
 				if(templite==1){
-					Intent senic_simple=new Intent(ActivitySenicPeriphery.this,ActivitySportDetails.class);
+					Intent sport_details=new Intent(ActivitySenicPeriphery.this,ActivitySportDetails.class);
+					sport_details.putExtra("senic_id", seniclist.get(position).senic_id);
+					startActivity(sport_details);
+				}else if(templite==2){
+					Intent senic_simple=new Intent(ActivitySenicPeriphery.this,ActivitySenicSimple.class);
 					senic_simple.putExtra("senic_id", seniclist.get(position).senic_id);
 					startActivity(senic_simple);
-				}else if(templite==2){
-					Intent sport_simple=new Intent(ActivitySenicPeriphery.this,ActivitySenicSimple.class);
-					sport_simple.putExtra("senic_id", seniclist.get(position).senic_id);
-					startActivity(sport_simple);
 				}
 			}
 		});
