@@ -54,7 +54,7 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
      * Last known collect state: 1 means collected, anything else means not. It starts at 0, so a
      * tap before the status reply arrives sends a collect request rather than a delete.
      */
-    private int index;
+    private int is_collect;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,12 +146,12 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
                             // that text.
                             String short_des = "<font color='#6eb92b'>景区介绍 </font>" + bean.data.short_description;
                             String time = "<font color='#6eb92b'>开放时间        </font>" + bean.data.open;
-                            String address = "<font color='#6eb92b'>景区票价        </font>" + bean.data.ticket;
+                            String ticket = "<font color='#6eb92b'>景区票价        </font>" + bean.data.ticket;
                             String jiaotong = "<font color='#6eb92b'>交通攻略        </font>" + bean.data.traffic;
 
                             txt_senic_simple_introduce.setText(Html.fromHtml(short_des));
                             txt_senic_simple_time.setText(Html.fromHtml(time));
-                            txt_senic_simple_addr.setText(Html.fromHtml(address));
+                            txt_senic_simple_addr.setText(Html.fromHtml(ticket));
                             txt_senic_simple_traffic.setText(Html.fromHtml(jiaotong));
                         }
 
@@ -172,9 +172,9 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
                 break;
             case R.id.id_layout_collection:
                 if(TourKitUtil.checkLogin(this)){
-                // The direction of the toggle comes from index, not from the view's selected
+                // The direction of the toggle comes from is_collect, not from the view's selected
                 // state.
-                if(index==1){
+                if(is_collect==1){
                     user_delect_collects(TKSharedPrefrencedTool.getInstance(this).getUser_id());
                 }else {
                     user_senic_collect(TKSharedPrefrencedTool.getInstance(this).getUser_id(),senic_id);
@@ -259,10 +259,10 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
                 if (bean.retcode == 2000) {
                     if (bean.data.is_collect == 1) {
                         id_layout_collection.setSelected(true);
-                       index=1;
+                       is_collect=1;
                     } else if(bean.data.is_collect==0){
                         id_layout_collection.setSelected(false);
-                        index=0;
+                        is_collect=0;
                     }
                     if (bean.data.is_gone == 1) {
                         id_layout_visited.setSelected(true);
@@ -280,7 +280,7 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
 
     }
     /**
-     * The senic id comes from the field, not a parameter. On 2000 the toggle is cleared and index
+     * The senic id comes from the field, not a parameter. On 2000 the toggle is cleared and is_collect
      * reset to 0, so the next tap collects again.
      */
     private void user_delect_collects(String uid) {
@@ -320,7 +320,7 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
                     int retcode = json.getInt("retcode");
                     if (retcode == 2000) {
                         id_layout_collection.setSelected(false);
-                        index=0;
+                        is_collect=0;
                         Utils.showToast(ActivitySenicSimple.this, msg);
                     } else {
                         Utils.showToast(ActivitySenicSimple.this, msg);
@@ -337,7 +337,7 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
 
     }
     /**
-     * On 2000 the toggle is selected and index set to 1, so the next tap deletes the collection.
+     * On 2000 the toggle is selected and is_collect set to 1, so the next tap deletes the collection.
      */
     private void user_senic_collect(String uid, String senic_id) {
 
@@ -376,7 +376,7 @@ public class ActivitySenicSimple extends ActivityBase implements View.OnClickLis
                     int retcode = json.getInt("retcode");
                     if (retcode == 2000) {
                         id_layout_collection.setSelected(true);
-                        index=1;
+                        is_collect=1;
                         Utils.showToast(ActivitySenicSimple.this, msg);
                     } else {
                         Utils.showToast(ActivitySenicSimple.this, msg);
