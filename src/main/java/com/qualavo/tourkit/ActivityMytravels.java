@@ -26,7 +26,7 @@ import mobi.norvetra.youbei.R;
  */
 public class ActivityMytravels extends ActivityBase{
 	private ListView listView;
-	private List<Recommendtravelbean.Data> list_comment;
+	private List<Recommendtravelbean.Data> list_travels;
 	private int width;
 	
 	@Override
@@ -49,18 +49,18 @@ public class ActivityMytravels extends ActivityBase{
 					int position, long arg3) {
 				Intent intent = new Intent();
 				intent.setClass(ActivityMytravels.this,ActivityTravelNotesDetail.class);	
-				intent.putExtra("avatar", list_comment.get(position).avatar);
-				intent.putExtra("average_money", list_comment.get(position).average_money);
-				intent.putExtra("dateline", list_comment.get(position).dateline);
-				intent.putExtra("description", list_comment.get(position).description);
-				intent.putExtra("image", list_comment.get(position).image);
-				intent.putExtra("like_number", list_comment.get(position).like_number);
-				intent.putExtra("peoples", list_comment.get(position).peoples);
-				intent.putExtra("senic_image", list_comment.get(position).head_image);
-				intent.putExtra("times", list_comment.get(position).times);
-				intent.putExtra("title", list_comment.get(position).title);
-				intent.putExtra("user_name", list_comment.get(position).user_name);
-				intent.putExtra("month", list_comment.get(position).month);
+				intent.putExtra("avatar", list_travels.get(position).avatar);
+				intent.putExtra("average_money", list_travels.get(position).average_money);
+				intent.putExtra("dateline", list_travels.get(position).dateline);
+				intent.putExtra("description", list_travels.get(position).description);
+				intent.putExtra("image", list_travels.get(position).image);
+				intent.putExtra("like_number", list_travels.get(position).like_number);
+				intent.putExtra("peoples", list_travels.get(position).peoples);
+				intent.putExtra("senic_image", list_travels.get(position).head_image);
+				intent.putExtra("times", list_travels.get(position).times);
+				intent.putExtra("title", list_travels.get(position).title);
+				intent.putExtra("user_name", list_travels.get(position).user_name);
+				intent.putExtra("month", list_travels.get(position).month);
 				startActivity(intent);
 			}
 		});
@@ -78,8 +78,8 @@ public class ActivityMytravels extends ActivityBase{
 				Gson gson = new Gson();
 				Recommendtravelbean bean = gson.fromJson(data, Recommendtravelbean.class);
 				if (bean.retcode == 2000) {
-					list_comment = bean.data;
-					TravelNoteAdapter noteAdapter = new TravelNoteAdapter(ActivityMytravels.this, R.layout.horizontal_list_item_travel_note, list_comment);
+					list_travels = bean.data;
+					TravelNoteAdapter noteAdapter = new TravelNoteAdapter(ActivityMytravels.this, R.layout.horizontal_list_item_travel_note, list_travels);
 					listView.setAdapter(noteAdapter);
 				}
 			}

@@ -46,7 +46,7 @@ public class ActivitySenicTravel extends ActivityBase implements View.OnClickLis
     private TextView txt_notifi_sys,txt_notifi_me;
     private BitmapUtils bitmapUtils;
     private ListView list_senic_travel,list_senic_ping;
-    private List<Recommendtravelbean.Data> list_comment;
+    private List<Recommendtravelbean.Data> list_travels;
     private List<SenicCommentbean.Data> list;//评论内容
     private MessageAdapter  messageadapter; 
     private String senic_id,city_id;
@@ -124,9 +124,9 @@ public class ActivitySenicTravel extends ActivityBase implements View.OnClickLis
 					long id) {
 	           Intent intent = new Intent();
 	           intent.setClass(ActivitySenicTravel.this,ActivityTravelNotesDetail.class);
-	           // position indexes list_comment, the same list object handed to the adapter, so
+	           // position indexes list_travels, the same list object handed to the adapter, so
 	           // rows and data line up.
-	           intent.putExtra("travels_id", list_comment.get(position).travels_id);
+	           intent.putExtra("travels_id", list_travels.get(position).travels_id);
 	           startActivity(intent);
 			}
 	    });
@@ -169,8 +169,8 @@ public class ActivitySenicTravel extends ActivityBase implements View.OnClickLis
 						// Only retcode 2000 counts as success. Any other code leaves the list and
 						// its adapter as they were.
 						if(recommendbean.retcode==2000){
-							list_comment=recommendbean.data;
-							TravelNoteAdapter adapter=new TravelNoteAdapter(ActivitySenicTravel.this, R.layout.horizontal_list_item_travel_note, list_comment);
+							list_travels=recommendbean.data;
+							TravelNoteAdapter adapter=new TravelNoteAdapter(ActivitySenicTravel.this, R.layout.horizontal_list_item_travel_note, list_travels);
 							list_senic_travel.setAdapter(adapter);
 							
 						}
