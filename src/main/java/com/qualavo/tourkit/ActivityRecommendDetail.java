@@ -48,7 +48,7 @@ public class ActivityRecommendDetail extends ActivityBase implements TourKitAppl
 	private String recommand_name;
 	private String recommand_desc;
 	private String recommand_picture;
-	private String recommand_sound;
+	private String recommand_spot_id;
     private String thumbnail;
     private String sound;
 	private String senic_id;
@@ -90,7 +90,7 @@ public class ActivityRecommendDetail extends ActivityBase implements TourKitAppl
 		recommand_desc =  intent.getStringExtra("long_description");
 		recommand_picture = intent.getStringExtra("image");
         thumbnail=intent.getStringExtra("thumbnail");
-		recommand_sound = intent.getStringExtra("spot_id");
+		recommand_spot_id = intent.getStringExtra("spot_id");
         price=intent.getStringExtra("price");
         name=intent.getStringExtra("senic_name");
         sport_name=intent.getStringExtra("name");
@@ -180,7 +180,7 @@ public class ActivityRecommendDetail extends ActivityBase implements TourKitAppl
         player_control=(RelativeLayout) findViewById(R.id.id_player_control);
 		//播放导览语音
 		performSoundButton = (ImageView) findViewById(R.id.recommend_detail_perform_guide);
-		if (TextUtils.isEmpty(recommand_sound)) {
+		if (TextUtils.isEmpty(recommand_spot_id)) {
 			performSoundButton.setVisibility(View.GONE);
 			player_control.setVisibility(View.GONE);
 		} else {
@@ -248,7 +248,7 @@ public class ActivityRecommendDetail extends ActivityBase implements TourKitAppl
 			public void onClick(View v) {
                 if(TourKitUtil.checkLogin(ActivityRecommendDetail.this)){
                     if(sound.length()>=29){
-                        sdcardRead(recommand_sound,sound, "/sdcard/Youbei/Scenic/"+name+"/senic_"+senic_id+"/"+sound.substring(29));
+                        sdcardRead(recommand_spot_id,sound, "/sdcard/Youbei/Scenic/"+name+"/senic_"+senic_id+"/"+sound.substring(29));
                     }else{
                         Utils.showToast(ActivityRecommendDetail.this, "语音正在制作中..");
                     }
@@ -379,7 +379,7 @@ public class ActivityRecommendDetail extends ActivityBase implements TourKitAppl
             System.out.println("获取失败");
             try {
 
-                FileInputStream fis=new FileInputStream("/sdcard/Youbei/Scenic/"+name+"/spot_"+recommand_sound+".mp3");
+                FileInputStream fis=new FileInputStream("/sdcard/Youbei/Scenic/"+name+"/spot_"+recommand_spot_id+".mp3");
                 int len=fis.available();
                 byte[] buffer=new byte[len];
                 fis.read(buffer);
@@ -391,7 +391,7 @@ public class ActivityRecommendDetail extends ActivityBase implements TourKitAppl
                     onCompletion(null);
                 } else {
                     //播放本地音乐
-                    Uri uri=Uri.fromFile(new File("/sdcard/Youbei/Scenic/"+name+"/spot_"+recommand_sound+".mp3"));
+                    Uri uri=Uri.fromFile(new File("/sdcard/Youbei/Scenic/"+name+"/spot_"+recommand_spot_id+".mp3"));
                     TourKitMediaPlayerUtils.startPlay(uri, ActivityRecommendDetail.this, tag, ActivityRecommendDetail.this);
                     playButton.setSelected(true);
 
