@@ -46,17 +46,15 @@ public class ActivityNearBy extends ActivityBase {
                                 long id) {
             Intent intent = new Intent(ActivityNearBy.this,
                     ActivityNearbyDetail.class);
-            String uid = new StringBuilder(String.valueOf(list.get(position).uid))
-                    .toString();
-            String f_id = new StringBuilder(String.valueOf(list.get(position).uid))
-                    .toString();
+            String uid = String.valueOf(list.get(position).uid);
+            String f_id = String.valueOf(list.get(position).uid);
             intent.putExtra("f_id", f_id);
             intent.putExtra("tag", "nearby");
 
             //传递过去一个字符串
             float mi = list.get(position).distance / 1000f;
             DecimalFormat df = new DecimalFormat("0.00");
-            String locationStr = new StringBuilder(String.valueOf(df.format(mi))).append("千米").toString();
+            String locationStr = df.format(mi) + "千米";
             intent.putExtra("locationStr", locationStr);
             intent.putExtra("id", uid);
             startActivity(intent);
@@ -151,7 +149,7 @@ public class ActivityNearBy extends ActivityBase {
             viewHolder.id_name_text.setText(list.get(position).user_name);
             float mi = list.get(position).distance / 1000f;
             DecimalFormat df = new DecimalFormat("0.00");
-            viewHolder.id_distance_text.setText(new StringBuilder(String.valueOf(df.format(mi))).append("千米").toString());
+            viewHolder.id_distance_text.setText(df.format(mi) + "千米");
             viewHolder.id_signature.setText(list.get(position).sign); //设置签名
 
             if (list.get(position).gender == 1) {

@@ -119,7 +119,7 @@ public class ActivityNearbyDetail extends ActivityBase implements View.OnClickLi
                         distance.setText(locationStr);
                     } else {
                         DecimalFormat df = new DecimalFormat("0.00");
-                        distance.setText(new StringBuilder(String.valueOf(df.format(mi))).append("千米").toString());
+                        distance.setText(df.format(mi) + "千米");
                     }
                     signature.setText(bean.data.sign);
                     district.setText(bean.data.residence_add);
