@@ -152,10 +152,9 @@ public class ActivitySetting extends ActivityBase{
 	}
 
 	protected void onLogout(){
-		// Clears the stored login first, then closes the screen. The duration 0 is
-		// Toast.LENGTH_SHORT.
+		// Clears the stored login first, then closes the screen.
 		TKSharedPrefrencedTool.getInstance(this).logout();
-		Toast.makeText(this, "已退出登录", 0).show();
+		Toast.makeText(this, "已退出登录", Toast.LENGTH_SHORT).show();
 		finish();
 	}
 }

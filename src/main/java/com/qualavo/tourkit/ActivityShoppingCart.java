@@ -316,9 +316,9 @@ public class ActivityShoppingCart extends ActivityBase implements View.OnClickLi
 			if (mPriceAll.getText().toString().equals("￥0.0")
 					|| list == null||mPriceAll.getText().toString().equals("￥0")
 					|| mPriceAll.getText().toString().equals("￥0.00")) {
-				Toast.makeText(getApplicationContext(), "请选择商品", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择商品", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getApplicationContext(), "结算", 0).show();
+				Toast.makeText(getApplicationContext(), "结算", Toast.LENGTH_SHORT).show();
 				Gson gson = new Gson();
 				for (int i = 0; i < list.size(); i++) {
 					GoodsCartbean.Data bean = list.get(i);
@@ -371,7 +371,7 @@ public class ActivityShoppingCart extends ActivityBase implements View.OnClickLi
 				list = result.list;
 			} else {// 表明 是加载更多
 				list.addAll(result.list);
-				Toast.makeText(getApplicationContext(), "添加成功！", 0).show();
+				Toast.makeText(getApplicationContext(), "添加成功！", Toast.LENGTH_SHORT).show();
 			}
 			refreshListView();
 		}
