@@ -47,11 +47,11 @@ public class ActivitySetting extends ActivityBase{
 		logout.setOnClickListener(onClickListItem);
 		updateLogout();
 		
-		View item_account_safe = (View) findViewById(R.id.id_item_account_safe);
+		View item_account_safe = findViewById(R.id.id_item_account_safe);
 		item_account_safe.setOnClickListener(onClickListItem);
 		SetItemView(item_account_safe, 0, R.string.text_account_safe);
 		
-		View item_private_setting = (View) findViewById(R.id.id_item_private_setting);
+		View item_private_setting = findViewById(R.id.id_item_private_setting);
 		item_private_setting.setOnClickListener(onClickListItem);
 		SetItemView(item_private_setting, 0, R.string.text_private_setting);
 		
@@ -59,23 +59,23 @@ public class ActivitySetting extends ActivityBase{
 		item_remind_setting.setOnClickListener(onClickListItem);
 		SetItemView(item_remind_setting, 0, R.string.text_remind_setting);
 		
-		View item_chat_setting = (View) findViewById(R.id.id_item_chat_setting);
+		View item_chat_setting = findViewById(R.id.id_item_chat_setting);
 		item_chat_setting.setOnClickListener(onClickListItem);
 		SetItemView(item_chat_setting, 0, R.string.text_chat_setting);
 		
-		View item_spots_voice_setting =(View) findViewById(R.id.id_item_spots_voice_setting);
+		View item_spots_voice_setting = findViewById(R.id.id_item_spots_voice_setting);
 		item_spots_voice_setting.setOnClickListener(onClickListItem);
 		SetItemView(item_spots_voice_setting, 0, R.string.text_spots_voice_setting);
 		
-		View item_clear_cache =(View) findViewById(R.id.id_item_clear_cache);
+		View item_clear_cache = findViewById(R.id.id_item_clear_cache);
 		item_clear_cache.setOnClickListener(onClickListItem);
 		SetItemView(item_clear_cache, 0, R.string.text_clear_cache);
 		
-		View item_feedback =(View) findViewById(R.id.id_item_feedback);
+		View item_feedback = findViewById(R.id.id_item_feedback);
 		item_feedback.setOnClickListener(onClickListItem);
 		SetItemView(item_feedback, 0, R.string.text_feedback);
 		
-		View item_about =(View) findViewById(R.id.id_item_about);
+		View item_about = findViewById(R.id.id_item_about);
 		item_about.setOnClickListener(onClickListItem);
 		SetItemView(item_about, 0, R.string.text_about);
 	}

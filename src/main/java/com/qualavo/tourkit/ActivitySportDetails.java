@@ -157,16 +157,15 @@ public class ActivitySportDetails extends ActivityBase implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						String data = (String) arg0.result;
-						System.out.println("mycityid2:" + (String) arg0.result);
+						String data = arg0.result;
+						System.out.println("mycityid2:" + arg0.result);
 						try {
 							JSONObject json = new JSONObject(arg0.result);
 							int retcode = json.getInt("retcode");
 							if (retcode == 2000) {
 								Gson gson = new Gson();
 								SportDetailsbean bean = gson.fromJson(
-										new StringBuilder(String.valueOf(data))
-												.toString(),
+										data,
 										SportDetailsbean.class);
 								bitmapUtils.display(
 										id_senic_image,

@@ -109,7 +109,7 @@ public class ActivitySpotDetailFavorables extends ActivityBase {
 				}
 				
 				if(hot != null && hot.getData() != null && hot.getData().size()>0){
-				HotWebModel hot_active = (HotWebModel) hot.getData().get(0);
+				HotWebModel hot_active = hot.getData().get(0);
 				String url_active = hot_active.getUrl();
 				System.out.println("我的活动Url:"+url_active);
 				web_hot.loadUrl(url_active);
