@@ -211,7 +211,7 @@ public class ActivitySignin extends ActivityBase
                             Gson gson = new Gson();
 
                             Creditsbean bean = gson.fromJson(t, Creditsbean.class);
-                            String lista = bean.data.credit;
+                            String credit = bean.data.credit;
                              mycrelist = bean.data.getCredit_list();
                             for(int i=0;i<mycrelist.size();i++)
                             {
@@ -222,7 +222,7 @@ public class ActivitySignin extends ActivityBase
                             }
                             calendar.addMarks(list, 0);
 
-                                if(lista==null)
+                                if(credit==null)
                                 {
                                     txt_singin_zong.setText(0 + "");
                                 }else
@@ -251,10 +251,10 @@ public class ActivitySignin extends ActivityBase
                 @Override
                 public void onSuccess(Object t) {
                     super.onSuccess(t);
-                    String date = t + "";
+                    String result = t + "";
                     System.out.println("Date:" + t);
                     try {
-                        JSONObject json = new JSONObject(date);
+                        JSONObject json = new JSONObject(result);
                         int retcode = json.getInt("retcode");
                         String data = json.getString("data");
 

@@ -333,9 +333,9 @@ public class ActivitySoundGuide extends ActivityBase implements GuideMap.OnClick
 				int route_id = data.getIntExtra(
 						ActivityGuideRoute.RESULT_DATA_ROUTE_ID, 1);
 
-				ArrayList<SenicRoute> gradesr = getSenicRoutesById("2005").getRouteById(route_id);
+				ArrayList<SenicRoute> routes = getSenicRoutesById("2005").getRouteById(route_id);
 				showRoute = true;
-				map.setRouteSpots(gradesr);
+				map.setRouteSpots(routes);
 				map.postInvalidate();
 			}
 		}

@@ -62,10 +62,10 @@ public class ActivityUserRule extends ActivityBase {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				System.out.println("服务条款"+arg0.result);
-				String date = arg0.result;
+				String result = arg0.result;
 				JSONObject json;
 				try {
-					json = new JSONObject(date);
+					json = new JSONObject(result);
 					int retcode = json.getInt("retcode");
 					String data = json.getString("data");
 					if(retcode==2000){

@@ -40,7 +40,7 @@ public class ActivityWriteComment extends ActivityBase {
 	private EditText edit_content;
 	private String scenic_id;
 	private String type;
-	private int index_1;
+	private int type_index;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,9 +51,9 @@ public class ActivityWriteComment extends ActivityBase {
 		 type = getIntent().getStringExtra("type");
 
 		if (getIntent().getStringExtra("type_index") != null) {
-			 index_1 = Integer.valueOf(getIntent().getStringExtra("type_index"));
+			 type_index = Integer.valueOf(getIntent().getStringExtra("type_index"));
 		}
-		System.out.println("wo de  ID" + scenic_id+"asdasds"+index_1);
+		System.out.println("wo de  ID" + scenic_id+"asdasds"+type_index);
 		init();
 	}
 
@@ -84,7 +84,7 @@ public class ActivityWriteComment extends ActivityBase {
 					} else if ("senic".equals(type)) {
 						senic_comment();
 					} else if ("comment".equals(type)) {
-						order_comment(index_1 + "", scenic_id);
+						order_comment(type_index + "", scenic_id);
 					}
 				}
 			}
