@@ -323,7 +323,7 @@ public class FragmentTravel extends FragmentBase implements TravelDialogFragment
 	 */
 	private void createPw(final View v) {
 		inflater = LayoutInflater.from(getActivity());
-		View view = (View) inflater.inflate(R.layout.screen_pop, null, false);
+		View view = inflater.inflate(R.layout.screen_pop, null, false);
 		LinearLayout lin_distance = (LinearLayout) view
 				.findViewById(R.id.lin_distance);
 		LinearLayout lin_type = (LinearLayout) view.findViewById(R.id.lin_type);
@@ -400,7 +400,7 @@ public class FragmentTravel extends FragmentBase implements TravelDialogFragment
 	private void createPw_type(final View v) {
 
 		inflater = LayoutInflater.from(getActivity());
-		View view = (View) inflater.inflate(R.layout.senic_ttype_pop, null,
+		View view = inflater.inflate(R.layout.senic_ttype_pop, null,
 				false);
 		LinearLayout lin_ziran = (LinearLayout) view
 				.findViewById(R.id.lin_ziran);

@@ -197,7 +197,7 @@ public class TourKitApplication extends Application {
 					float curr = mMediaPlayer.getCurrentPosition();
 					// Progress is a percentage. For example, 30000 ms into a 120000 ms clip gives
 					// 25.
-					int percent = (int) (((float) curr * 100) / (float) duration);
+					int percent = (int) ((curr * 100) / (float) duration);
 					mediaPlayerListener.onProgress(mMediaPlayer, percent);
 				} catch (Exception e) {
 				}
