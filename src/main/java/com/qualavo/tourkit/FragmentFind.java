@@ -449,20 +449,17 @@ public class FragmentFind extends FragmentBase {
 			case R.id.lin_find_1:
 				if (list == null || list.size() <= 0)
 					break;
-				int  postion_1 = list.get(0).yue_id;
-				showSelectedDates(postion_1);
+				showSelectedDates(list.get(0).yue_id);
 				break;
 			case R.id.lin_find_2:
 				if (list == null || list.size() <= 1)
 					break;
-				int  postion_2 = list.get(1).yue_id;
-				showSelectedDates(postion_2);
+				showSelectedDates(list.get(1).yue_id);
 				break;
 			case R.id.lin_find_3:
 				if (list == null || list.size() <= 2)
 					break;
-				int  postion_3 = list.get(2).yue_id;
-				showSelectedDates(postion_3);
+				showSelectedDates(list.get(2).yue_id);
 				break;
 			case R.id.find_show_more_travel_notes:
 				showMoreTravelNotes();

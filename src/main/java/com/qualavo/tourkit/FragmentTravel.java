@@ -295,14 +295,13 @@ public class FragmentTravel extends FragmentBase implements TravelDialogFragment
 	 * sort calls reach the list page the pager shows.
 	 */
 	protected Fragment fragmentAtPosition(int position) {
-		int index = position;
 		Fragment fragment = null;
-		if (index == 0) {
+		if (position == 0) {
 			if (fragment_map == null) {
 				fragment_map = new FragmentTravelMap();
 			}
 			fragment = fragment_map;
-		} else if (index == 1) {
+		} else if (position == 1) {
 			if (fragment_list == null) {
 				fragment_list = new FragmentList();
 			}

@@ -269,13 +269,12 @@ public class GuideMap extends ZoomImageView {
 	 * @param playing
 	 */
 	private void drawMarkAtPosition(float x, float y, Canvas canvas, boolean playing) {
-		final float bound = 0.0f;
 		final float pos_x = getXPos(x);
 		final float pos_y = getYPos(y);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		if(playing) {
-			paint.setColor(Color.argb(220, 255, 32, (int) bound));
+			paint.setColor(Color.argb(220, 255, 32, 0));
 		} else {
 			paint.setColor(Color.argb(220, 250, 128, 10));
 		}

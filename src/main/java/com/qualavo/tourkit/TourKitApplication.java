@@ -317,9 +317,8 @@ public class TourKitApplication extends Application {
 	 */
 	private String userid() {
 		// Returns an empty string when no userid is cached.
-		String userid = CacheUtils.getString(getApplicationContext(),
+		return CacheUtils.getString(getApplicationContext(),
 				"userid", "");
-		return userid;
 	}
 	/**
 	 * 融云自动重连
@@ -347,8 +346,7 @@ public class TourKitApplication extends Application {
 	private String token() {
 		// Returns an empty string when no token is cached, and that empty value is still passed to
 		// connect.
-		String req_token = CacheUtils.getString(getApplicationContext(),
+		return CacheUtils.getString(getApplicationContext(),
 				"r_token", "");
-		return req_token;
 	}
 }
