@@ -233,9 +233,9 @@ public class FragmentSpotsHome extends FragmentBase implements
                     }
                     if (selected) {
                         // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getActivity(), "已收藏景区", 0).show();
+                        Toast.makeText(getActivity(), "已收藏景区", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getActivity(), "已取消收藏", 0).show();
+                        Toast.makeText(getActivity(), "已取消收藏", Toast.LENGTH_SHORT).show();
                     }
 
                     favoriteButton.setSelected(selected);
