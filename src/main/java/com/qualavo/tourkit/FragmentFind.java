@@ -408,8 +408,8 @@ public class FragmentFind extends FragmentBase {
 			for (int i = 0; i < nearbylist.size(); i++) {
 				LatLng ll = new LatLng(nearbylist.get(i).latitude, nearbylist.get(i).longitude);
 				Bundle bundleInfo = new Bundle();
-				bundleInfo.putString("id", new StringBuilder().append(nearbylist.get(i).uid).toString());
-				bundleInfo.putString("locationStr", new StringBuilder().append(nearbylist.get(i).distance_km).toString());
+				bundleInfo.putString("id", "" + nearbylist.get(i).uid);
+				bundleInfo.putString("locationStr", "" + nearbylist.get(i).distance_km);
 				OverlayOptions oo = new MarkerOptions().position(ll).icon(nearbylist.get(i).gender == 1 ? bdman : bdwoman).title(nearbylist.get(i).user_name)
 						.extraInfo(bundleInfo);
 				mBaiduMap.addOverlay(oo);

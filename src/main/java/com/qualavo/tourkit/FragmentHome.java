@@ -555,8 +555,8 @@ public class FragmentHome extends FragmentBase {
 				System.out.println("我的地理位置" + location.getProvince());
 				TKSharedPrefrencedTool.getInstance(getActivity()).setLastLocationPosition((float) ll.longitude, (float) ll.latitude);
 				String city = location.getProvince();
-				String jingdu = new StringBuilder(String.valueOf(ll.longitude)).toString();
-				String weidu = new StringBuilder(String.valueOf(ll.latitude)).toString();
+				String jingdu = String.valueOf(ll.longitude);
+				String weidu = String.valueOf(ll.latitude);
 				System.out.println("我的经纬度" + jingdu + "~~~~~~~~~~~~~~~" + weidu);
 
 				if (city != null) {
