@@ -495,9 +495,9 @@ public class FragmentFind extends FragmentBase {
 		startActivity(intent);
 	}
 
-	protected void showSelectedDates(int positon) {
+	protected void showSelectedDates(int dateId) {
 		Intent intent = new Intent(getActivity(), ActivityTourDateDetail.class);
-		intent.putExtra("id", positon + "");
+		intent.putExtra("id", dateId + "");
 		startActivity(intent);
 	}
 
