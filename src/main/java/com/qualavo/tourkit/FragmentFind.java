@@ -408,8 +408,8 @@ public class FragmentFind extends FragmentBase {
 			for (int i = 0; i < nearbylist.size(); i++) {
 				LatLng ll = new LatLng(nearbylist.get(i).latitude, nearbylist.get(i).longitude);
 				Bundle bundleInfo = new Bundle();
-				bundleInfo.putString("id", new StringBuilder().append(nearbylist.get(i).uid).toString());
-				bundleInfo.putString("locationStr", new StringBuilder().append(nearbylist.get(i).distance_km).toString());
+				bundleInfo.putString("id", "" + nearbylist.get(i).uid);
+				bundleInfo.putString("locationStr", "" + nearbylist.get(i).distance_km);
 				OverlayOptions oo = new MarkerOptions().position(ll).icon(nearbylist.get(i).gender == 1 ? bdman : bdwoman).title(nearbylist.get(i).user_name)
 						.extraInfo(bundleInfo);
 				mBaiduMap.addOverlay(oo);
@@ -449,20 +449,17 @@ public class FragmentFind extends FragmentBase {
 			case R.id.lin_find_1:
 				if (list == null || list.size() <= 0)
 					break;
-				int  postion_1 = list.get(0).yue_id;
-				showSelectedDates(postion_1);
+				showSelectedDates(list.get(0).yue_id);
 				break;
 			case R.id.lin_find_2:
 				if (list == null || list.size() <= 1)
 					break;
-				int  postion_2 = list.get(1).yue_id;
-				showSelectedDates(postion_2);
+				showSelectedDates(list.get(1).yue_id);
 				break;
 			case R.id.lin_find_3:
 				if (list == null || list.size() <= 2)
 					break;
-				int  postion_3 = list.get(2).yue_id;
-				showSelectedDates(postion_3);
+				showSelectedDates(list.get(2).yue_id);
 				break;
 			case R.id.find_show_more_travel_notes:
 				showMoreTravelNotes();
@@ -498,9 +495,9 @@ public class FragmentFind extends FragmentBase {
 		startActivity(intent);
 	}
 
-	protected void showSelectedDates(int positon) {
+	protected void showSelectedDates(int dateId) {
 		Intent intent = new Intent(getActivity(), ActivityTourDateDetail.class);
-		intent.putExtra("id", positon + "");
+		intent.putExtra("id", dateId + "");
 		startActivity(intent);
 	}
 

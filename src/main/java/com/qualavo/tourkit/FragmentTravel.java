@@ -295,14 +295,13 @@ public class FragmentTravel extends FragmentBase implements TravelDialogFragment
 	 * sort calls reach the list page the pager shows.
 	 */
 	protected Fragment fragmentAtPosition(int position) {
-		int index = position;
 		Fragment fragment = null;
-		if (index == 0) {
+		if (position == 0) {
 			if (fragment_map == null) {
 				fragment_map = new FragmentTravelMap();
 			}
 			fragment = fragment_map;
-		} else if (index == 1) {
+		} else if (position == 1) {
 			if (fragment_list == null) {
 				fragment_list = new FragmentList();
 			}
@@ -323,7 +322,7 @@ public class FragmentTravel extends FragmentBase implements TravelDialogFragment
 	 */
 	private void createPw(final View v) {
 		inflater = LayoutInflater.from(getActivity());
-		View view = (View) inflater.inflate(R.layout.screen_pop, null, false);
+		View view = inflater.inflate(R.layout.screen_pop, null, false);
 		LinearLayout lin_distance = (LinearLayout) view
 				.findViewById(R.id.lin_distance);
 		LinearLayout lin_type = (LinearLayout) view.findViewById(R.id.lin_type);
@@ -400,7 +399,7 @@ public class FragmentTravel extends FragmentBase implements TravelDialogFragment
 	private void createPw_type(final View v) {
 
 		inflater = LayoutInflater.from(getActivity());
-		View view = (View) inflater.inflate(R.layout.senic_ttype_pop, null,
+		View view = inflater.inflate(R.layout.senic_ttype_pop, null,
 				false);
 		LinearLayout lin_ziran = (LinearLayout) view
 				.findViewById(R.id.lin_ziran);

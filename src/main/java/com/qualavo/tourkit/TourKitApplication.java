@@ -197,7 +197,7 @@ public class TourKitApplication extends Application {
 					float curr = mMediaPlayer.getCurrentPosition();
 					// Progress is a percentage. For example, 30000 ms into a 120000 ms clip gives
 					// 25.
-					int percent = (int) (((float) curr * 100) / (float) duration);
+					int percent = (int) ((curr * 100) / (float) duration);
 					mediaPlayerListener.onProgress(mMediaPlayer, percent);
 				} catch (Exception e) {
 				}
@@ -317,9 +317,8 @@ public class TourKitApplication extends Application {
 	 */
 	private String userid() {
 		// Returns an empty string when no userid is cached.
-		String userid = CacheUtils.getString(getApplicationContext(),
+		return CacheUtils.getString(getApplicationContext(),
 				"userid", "");
-		return userid;
 	}
 	/**
 	 * 融云自动重连
@@ -347,8 +346,7 @@ public class TourKitApplication extends Application {
 	private String token() {
 		// Returns an empty string when no token is cached, and that empty value is still passed to
 		// connect.
-		String req_token = CacheUtils.getString(getApplicationContext(),
+		return CacheUtils.getString(getApplicationContext(),
 				"r_token", "");
-		return req_token;
 	}
 }
