@@ -61,7 +61,7 @@ public class TourDate {
     */
    public boolean userIntersted()
    {
-      return interstIds.contains("3681");
+      return interstIds.contains(User.FAKE_USER_ID);
    }
 
    /**
@@ -69,40 +69,40 @@ public class TourDate {
     */
    public void addInterest()
    {
-      if (!interstIds.contains("3681"))
+      if (!interstIds.contains(User.FAKE_USER_ID))
       {
-         interstIds.add("3681");
+         interstIds.add(User.FAKE_USER_ID);
          interestCount ++;
       }
    }
    public void removeInterest()
    {
-      if (interstIds.contains("3681"))
+      if (interstIds.contains(User.FAKE_USER_ID))
       {
          // The argument is a String, so this calls remove(Object) and removes by value, not by
          // index.
-         interstIds.remove("3681");
+         interstIds.remove(User.FAKE_USER_ID);
          interestCount --;
       }
    }
 
    public boolean userSignedup()
    {
-      return signUpIds.contains("3681");
+      return signUpIds.contains(User.FAKE_USER_ID);
    }
    public void addSignup()
    {
-      if (!signUpIds.contains("3681"))
+      if (!signUpIds.contains(User.FAKE_USER_ID))
       {
-         signUpIds.add("3681");
+         signUpIds.add(User.FAKE_USER_ID);
          signUpCount ++;
       }
    }
    public void removeSignup()
    {
-      if (signUpIds.contains("3681"))
+      if (signUpIds.contains(User.FAKE_USER_ID))
       {
-         signUpIds.remove("3681");
+         signUpIds.remove(User.FAKE_USER_ID);
          signUpCount --;
       }
    }
