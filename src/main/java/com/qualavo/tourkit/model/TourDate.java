@@ -111,43 +111,43 @@ public class TourDate {
     * For a new date, setOutDate and duration are left as the caller set them. Otherwise the date
     * is -2 to 12 days from today and the duration is 4 to 9.
     */
-   public static void generateRandomInfo(TourDate todo, boolean newTodo)
+   public static void generateRandomInfo(TourDate date, boolean isNew)
    {
       // The seed is the current time. Two calls in the same millisecond produce identical values.
       Random random = new Random(System.currentTimeMillis());
       int days = random.nextInt(15) - 2;
-      if (!newTodo)
+      if (!isNew)
       {
-         todo.setOutDate = DateUtil.getDateAfter(new Date(), days);
-         todo.duration = random.nextInt(6) + 4;
+         date.setOutDate = DateUtil.getDateAfter(new Date(), days);
+         date.duration = random.nextInt(6) + 4;
       }
 
       // interestCount is 1 to 4, signUpCount is 1 to 3, and messageCount is 0 to 5.
-      todo.interestCount = random.nextInt(4) + 1;
-      todo.signUpCount = random.nextInt(3) + 1;
-      todo.messageCount = random.nextInt(6);
+      date.interestCount = random.nextInt(4) + 1;
+      date.signUpCount = random.nextInt(3) + 1;
+      date.messageCount = random.nextInt(6);
 
-      todo.interstIds = new ArrayList<String>();
-      todo.signUpIds = new ArrayList<String>();
+      date.interstIds = new ArrayList<String>();
+      date.signUpIds = new ArrayList<String>();
       // Fills both lists with ids "1" to n, where n is the size of User.testData. The loops below
       // then drop random entries until each list matches its count. For example, with n = 5 and
       // interestCount = 2, three random ids are removed. If n is smaller than the count, the list
       // keeps n ids and the count stays higher.
       for (int i = 1; i <= User.testData().size(); i ++)
       {
-         todo.interstIds.add(i+"");
-         todo.signUpIds.add(i+"");
+         date.interstIds.add(i+"");
+         date.signUpIds.add(i+"");
       }
-      while (todo.interstIds.size() > todo.interestCount)
+      while (date.interstIds.size() > date.interestCount)
       {
          // r is an int, so this calls remove(int) and removes by index.
-         int r = random.nextInt(todo.interstIds.size());
-         todo.interstIds.remove(r);
+         int r = random.nextInt(date.interstIds.size());
+         date.interstIds.remove(r);
       }
-      while (todo.signUpIds.size() > todo.signUpCount)
+      while (date.signUpIds.size() > date.signUpCount)
       {
-         int r = random.nextInt(todo.signUpIds.size());
-         todo.signUpIds.remove(r);
+         int r = random.nextInt(date.signUpIds.size());
+         date.signUpIds.remove(r);
       }
    }
 
