@@ -37,10 +37,10 @@ public class PagerNumberLayout extends LinearLayout {
     /**
      * Zero-based index; a value outside 0..count-1 leaves every indicator unselected.
      */
-    public void setCurrentPager(int pagerCount) {
+    public void setCurrentPager(int position) {
         for (int i = 0; i < view_list.size(); i++) {
             View view = (View) view_list.get(i);
-            view.setSelected(i == pagerCount);
+            view.setSelected(i == position);
         }
     }
 }

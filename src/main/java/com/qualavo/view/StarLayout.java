@@ -51,8 +51,8 @@ public class StarLayout extends LinearLayout {
             imageview.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int count = (Integer) v.getTag();
-                    setCurrentLevel(count);
+                    int level = (Integer) v.getTag();
+                    setCurrentLevel(level);
                 }
             });
             LayoutParams lParams = new LayoutParams(star_len, star_len);
