@@ -39,7 +39,7 @@ public class PagerNumberLayout extends LinearLayout {
      */
     public void setCurrentPager(int position) {
         for (int i = 0; i < view_list.size(); i++) {
-            View view = (View) view_list.get(i);
+            View view = view_list.get(i);
             view.setSelected(i == position);
         }
     }
