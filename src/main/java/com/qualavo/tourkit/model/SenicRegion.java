@@ -28,7 +28,6 @@ public class SenicRegion {
 		float[] loc = TKSharedPrefrencedTool.getInstance(context).getLastLocationPosition();
 		// The stored location is read with index 0 as longitude and index 1 as latitude. The
 		// result is truncated toward zero.
-		int distance = (int)TourKitUtil.getDistance(loc[1], latitude, loc[0], longitude);					
-		return distance;
+		return (int)TourKitUtil.getDistance(loc[1], latitude, loc[0], longitude);
 	}		
 }

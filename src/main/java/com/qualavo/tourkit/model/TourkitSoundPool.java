@@ -48,12 +48,8 @@ public class TourkitSoundPool {
 	 * @return soundID 装载的音频资源ID
 	 */
 	public int loadSoundWithContext(int resid, Context context) {
-		int soundID = -1;
-		
 		// A plain load has no completion listener of its own.
-		soundID = mSoundPool.load(context, resid, 1);
-		
-		return soundID;
+		return mSoundPool.load(context, resid, 1);
 	}
 	
 	/**

@@ -63,8 +63,7 @@ public class TourKitUtil {
     }
 
     public static String getRecommendPath(String id, String path){
-        String filepath = String.format("%s/%s/recommand/%s", getTourKitPath(), id, path);
-        return filepath;
+        return String.format("%s/%s/recommand/%s", getTourKitPath(), id, path);
     }
 
     public static void saveImage(Bitmap bitmap,String image){
