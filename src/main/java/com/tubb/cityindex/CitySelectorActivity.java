@@ -97,10 +97,10 @@ public class CitySelectorActivity extends Activity {
                         public void onSuccess(ResponseInfo<String> arg0) {
                             try {
                                 JSONObject json = new JSONObject(arg0.result);
-                                int i = json.getInt("retcode");
+                                int retcode = json.getInt("retcode");
                                 // Only retcode 2000 fills the list; a missing retcode throws
                                 // JSONException, which is caught and logged.
-                                if (i == 2000) {
+                                if (retcode == 2000) {
                                     Gson gson = new Gson();
                                     // The body is parsed a second time, now with Gson into the
                                     // bean, after the retcode check.
@@ -132,8 +132,8 @@ public class CitySelectorActivity extends Activity {
                         public void onSuccess(ResponseInfo<String> arg0) {
                             try {
                                 JSONObject json = new JSONObject(arg0.result);
-                                int i = json.getInt("retcode");
-                                if (i == 2000) {
+                                int retcode = json.getInt("retcode");
+                                if (retcode == 2000) {
                                     Gson gson = new Gson();
                                     Citybean citybean = gson.fromJson(arg0.result, Citybean.class);
                                     citylist = citybean.data;
