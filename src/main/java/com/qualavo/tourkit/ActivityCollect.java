@@ -150,7 +150,6 @@ public class ActivityCollect extends ActivityBase {
 		String jsonStr = gson.toJson(bean);
 		final RequestParams params = new RequestParams("UTF-8");
 		params.addHeader("Content-Type", "application/json");
-		params.hashCode();
 		params.setContentType("UTF-8");
 		try {
 			params.setBodyEntity(new StringEntity(jsonStr, "UTF-8"));

@@ -58,7 +58,6 @@ public class ActivityFeedback extends ActivityBase{
 		System.out.println("传输数"+jsonStr);
 		RequestParams params = new RequestParams("UTF-8");
 		params.addHeader("Content-Type", "application/json");
-		params.hashCode();
 		params.setContentType("UTF-8");
 		try {
 			params.setBodyEntity(new StringEntity(gson.toJson(feed), "UTF-8"));
