@@ -73,7 +73,7 @@ public class ActivitySportDetails extends ActivityBase implements
 	private boolean musicNotExist;
 	private boolean didPlayMusic;
 	public String senic_edition;
-	private int index;
+	private int is_collect;
 	private TextView tv;
 	private int type = 0;
 	private HttpHandler httpHandler;
@@ -294,7 +294,7 @@ public class ActivitySportDetails extends ActivityBase implements
 			break;
 		case R.id.id_layout_collection:
 			if(TourKitUtil.checkLogin(this)){
-				if (index == 1) {
+				if (is_collect == 1) {
 					user_delect_collects(TKSharedPrefrencedTool.getInstance(this)
 							.getUser_id());
 				} else {
@@ -460,11 +460,11 @@ public class ActivitySportDetails extends ActivityBase implements
 							if (bean.data.is_collect == 1) {
 								id_layout_collection
 										.setSelected(true);
-								index = 1;
+								is_collect = 1;
 							} else if (bean.data.is_collect == 0) {
 								id_layout_collection
 										.setSelected(false);
-								index = 0;
+								is_collect = 0;
 							}
 							if (bean.data.is_gone == 1) {
 								id_layout_visited.setSelected(true);
@@ -504,7 +504,7 @@ public class ActivitySportDetails extends ActivityBase implements
 							String msg = json.getString("msg");
 							if (json.getInt("retcode") == 2000) {
 								id_layout_collection.setSelected(false);
-								index = 0;
+								is_collect = 0;
 								Utils.showToast(ActivitySportDetails.this,
 										msg);
 							} else {
@@ -586,7 +586,7 @@ public class ActivitySportDetails extends ActivityBase implements
 							if (json.getInt("retcode") == 2000) {
 								id_layout_collection
 										.setSelected(true);
-								index = 1;
+								is_collect = 1;
 								Utils.showToast(ActivitySportDetails.this,
 										msg);
 							} else {
