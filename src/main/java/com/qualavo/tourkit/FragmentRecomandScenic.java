@@ -54,7 +54,7 @@ private List<Recommendspotbean.Data> list;
 	private ImageView animaImageView;
 	private Recommend recommend;
 	private ListView listView;
-	private String recommand_sound;
+	private String recommand_spot_id;
 	private int index = -1;
      private String id; 
 	private String tag = FragmentRecomandScenic.class.getSimpleName();
@@ -242,13 +242,13 @@ private List<Recommendspotbean.Data> list;
 					}
 					id = list.get(position).spot_id;
 					String url = list.get(position).sound;
-					recommand_sound = id;
+					recommand_spot_id = id;
 					if (TourKitUtil.checkLogin(getActivity())) {
 						// substring(29) needs at least 29 characters. Shorter sound URLs only get
 						// the "in production" toast. Nothing happens at all unless checkLogin
 						// returns true.
 						if(url.length()>=29){
-						sdcardRead(recommand_sound,url,"/sdcard/Youbei/Scenic/"+name+"/senic_"+senic_id+"/"+url.substring(29));
+						sdcardRead(recommand_spot_id,url,"/sdcard/Youbei/Scenic/"+name+"/senic_"+senic_id+"/"+url.substring(29));
 						}else{
 							Utils.showToast(getActivity(),"语音正在制作中..");
 						}
@@ -301,7 +301,7 @@ private List<Recommendspotbean.Data> list;
 	 * existence check: any exception, including a failed folder check, moves on to the next step.
 	 */
 	@SuppressLint("SdCardPath")
-	private void sdcardRead(String recommand_sound,String sound,String path) {
+	private void sdcardRead(String recommand_spot_id,String sound,String path) {
 		try {
 			if (!isInsideFolder("/sdcard/Youbei/Scenic/"+name+"/senic_"+senic_id, path)) {
 				throw new FileNotFoundException(path);
@@ -331,11 +331,11 @@ private List<Recommendspotbean.Data> list;
 			// the same path download() writes to.
 			try {
 				if (!isInsideFolder("/sdcard/Youbei/Scenic/"+name,
-						"/sdcard/Youbei/Scenic/"+name+"/spot_"+recommand_sound+".mp3")) {
-					throw new FileNotFoundException(recommand_sound);
+						"/sdcard/Youbei/Scenic/"+name+"/spot_"+recommand_spot_id+".mp3")) {
+					throw new FileNotFoundException(recommand_spot_id);
 				}
 				FileInputStream fis = new FileInputStream(
-						"/sdcard/Youbei/Scenic/"+name+"/spot_"+recommand_sound+".mp3");
+						"/sdcard/Youbei/Scenic/"+name+"/spot_"+recommand_spot_id+".mp3");
 				int length = fis.available();
 				byte[] buffer = new byte[length];
 				fis.read(buffer);
@@ -347,7 +347,7 @@ private List<Recommendspotbean.Data> list;
 				} else {
 					// play the song
 					Uri uri = Uri.fromFile(new File(
-							"/sdcard/Youbei/Scenic/"+name+"/spot_"+recommand_sound+".mp3"));
+							"/sdcard/Youbei/Scenic/"+name+"/spot_"+recommand_spot_id+".mp3"));
 					TourKitMediaPlayerUtils.startPlay(uri, getActivity(), tag,
 							this);
 				}
@@ -356,7 +356,7 @@ private List<Recommendspotbean.Data> list;
 				Utils.showToast(getActivity(), "文件正在下载请稍后");
 				// The download only logs its result and does not start playback, so the user has
 				// to tap the speaker again.
-				download("http://www.scenic-guide.example/"+sound,recommand_sound);
+				download("http://www.scenic-guide.example/"+sound,recommand_spot_id);
 
 			e.printStackTrace();
 			}
