@@ -27,7 +27,7 @@ public class ActivityTravelNotes extends ActivityBase {
 	private View btn_write;
 	private ListView listView;
 
-	private List<Recommendtravelbean.Data> list_comment;
+	private List<Recommendtravelbean.Data> list_travels;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class ActivityTravelNotes extends ActivityBase {
 			}
 		});
 		listView = (ListView) findViewById(R.id.id_listview);
-		// arg2 is the tapped position. It indexes list_comment, which must be the same list the
+		// arg2 is the tapped position. It indexes list_travels, which must be the same list the
 		// adapter shows.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -65,22 +65,22 @@ public class ActivityTravelNotes extends ActivityBase {
 
 				// The detail screen receives each field as a separate extra under these keys
 				// rather than as one object.
-				intent.putExtra("avatar", list_comment.get(arg2).avatar);
+				intent.putExtra("avatar", list_travels.get(arg2).avatar);
 				intent.putExtra("average_money",
-						list_comment.get(arg2).average_money);
-				intent.putExtra("dateline", list_comment.get(arg2).dateline);
+						list_travels.get(arg2).average_money);
+				intent.putExtra("dateline", list_travels.get(arg2).dateline);
 				intent.putExtra("description",
-						list_comment.get(arg2).description);
-				intent.putExtra("image", list_comment.get(arg2).image);
-				intent.putExtra("head_image", list_comment.get(arg2).image);
-				intent.putExtra("like_number", list_comment.get(arg2).like_number);
-				intent.putExtra("peoples", list_comment.get(arg2).peoples);
+						list_travels.get(arg2).description);
+				intent.putExtra("image", list_travels.get(arg2).image);
+				intent.putExtra("head_image", list_travels.get(arg2).image);
+				intent.putExtra("like_number", list_travels.get(arg2).like_number);
+				intent.putExtra("peoples", list_travels.get(arg2).peoples);
 				intent.putExtra("senic_image",
-						list_comment.get(arg2).head_image);
-				intent.putExtra("times", list_comment.get(arg2).times);
-				intent.putExtra("title", list_comment.get(arg2).title);
-				intent.putExtra("user_name", list_comment.get(arg2).user_name);
-				intent.putExtra("month", list_comment.get(arg2).month);
+						list_travels.get(arg2).head_image);
+				intent.putExtra("times", list_travels.get(arg2).times);
+				intent.putExtra("title", list_travels.get(arg2).title);
+				intent.putExtra("user_name", list_travels.get(arg2).user_name);
+				intent.putExtra("month", list_travels.get(arg2).month);
 
 				startActivity(intent);
 			}
@@ -124,16 +124,16 @@ public class ActivityTravelNotes extends ActivityBase {
 						Gson gson = new Gson();
 						Recommendtravelbean recommendtravelbean = gson.fromJson(
 								result, Recommendtravelbean.class);
-						// The adapter and list_comment are replaced only on retcode 2000. Other
+						// The adapter and list_travels are replaced only on retcode 2000. Other
 						// codes and request failures leave the list as it was.
 						if (recommendtravelbean.retcode == 2000) {
 							// The adapter receives this same list, so click positions line up with
 							// the rows shown.
-							list_comment = recommendtravelbean.data;
+							list_travels = recommendtravelbean.data;
 							TravelNoteAdapter adapter = new TravelNoteAdapter(
 									ActivityTravelNotes.this,
 									R.layout.horizontal_list_item_travel_note,
-									list_comment);
+									list_travels);
 							listView.setAdapter(adapter);
 						}
 					}

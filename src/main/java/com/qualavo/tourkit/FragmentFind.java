@@ -92,7 +92,7 @@ public class FragmentFind extends FragmentBase {
 	/** 推荐旅游 **/
 	private List<YouListbean.Data> list;
 	/** 游记推荐 **/
-	private List<Recommendtravelbean.Data> list_comment;
+	private List<Recommendtravelbean.Data> list_travels;
 	/** 附近的人 **/
 	private List<Nearbybean.Data> nearbylist;
 	// 定位相关
@@ -258,19 +258,19 @@ public class FragmentFind extends FragmentBase {
 					int position, long id) {
 				Intent intent=new Intent();
 				intent.setClass(getActivity(), ActivityTravelNotesDetail.class);
-				intent.putExtra("avatar", list_comment.get(position).avatar);
-				intent.putExtra("average_money", list_comment.get(position).average_money);
-				intent.putExtra("dateline", list_comment.get(position).dateline);
-				intent.putExtra("description", list_comment.get(position).description);
-				intent.putExtra("image", list_comment.get(position).image);
-				intent.putExtra("like_number", list_comment.get(position).like_number);
-				intent.putExtra("peoples", list_comment.get(position).peoples);
-				intent.putExtra("senic_image",list_comment.get(position).head_image);
-				intent.putExtra("head_image",list_comment.get(position).senic_image);
-				intent.putExtra("times", list_comment.get(position).times);
-				intent.putExtra("title", list_comment.get(position).title);
-				intent.putExtra("user_name", list_comment.get(position).user_name);
-				intent.putExtra("month", list_comment.get(position).month);
+				intent.putExtra("avatar", list_travels.get(position).avatar);
+				intent.putExtra("average_money", list_travels.get(position).average_money);
+				intent.putExtra("dateline", list_travels.get(position).dateline);
+				intent.putExtra("description", list_travels.get(position).description);
+				intent.putExtra("image", list_travels.get(position).image);
+				intent.putExtra("like_number", list_travels.get(position).like_number);
+				intent.putExtra("peoples", list_travels.get(position).peoples);
+				intent.putExtra("senic_image",list_travels.get(position).head_image);
+				intent.putExtra("head_image",list_travels.get(position).senic_image);
+				intent.putExtra("times", list_travels.get(position).times);
+				intent.putExtra("title", list_travels.get(position).title);
+				intent.putExtra("user_name", list_travels.get(position).user_name);
+				intent.putExtra("month", list_travels.get(position).month);
 				startActivity(intent);
 			}
 		});
@@ -619,8 +619,8 @@ public class FragmentFind extends FragmentBase {
 					Gson gson = new Gson();
 					Recommendtravelbean bean = gson.fromJson(data, Recommendtravelbean.class);
 					if (bean.retcode == 2000) {
-						list_comment = bean.data;
-						TravelNoteAdapter noteAdapter = new TravelNoteAdapter(getActivity(), R.layout.horizontal_list_item_travel_note, list_comment);
+						list_travels = bean.data;
+						TravelNoteAdapter noteAdapter = new TravelNoteAdapter(getActivity(), R.layout.horizontal_list_item_travel_note, list_travels);
 						WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 						int width = wm.getDefaultDisplay().getWidth();
 						noteAdapter.setFixedWidth(width);
@@ -638,8 +638,8 @@ public class FragmentFind extends FragmentBase {
 				CacheUtils.putString(getActivity(), "loadca2", data);
 				Recommendtravelbean bean = gson.fromJson(data, Recommendtravelbean.class);
 				if (bean.retcode == 2000) {
-					list_comment = bean.data;
-					TravelNoteAdapter noteAdapter = new TravelNoteAdapter(getActivity(), R.layout.horizontal_list_item_travel_note, list_comment);
+					list_travels = bean.data;
+					TravelNoteAdapter noteAdapter = new TravelNoteAdapter(getActivity(), R.layout.horizontal_list_item_travel_note, list_travels);
 					WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 					int width = wm.getDefaultDisplay().getWidth();
 					noteAdapter.setFixedWidth(width);

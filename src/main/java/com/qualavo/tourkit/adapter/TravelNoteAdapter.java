@@ -26,14 +26,14 @@ public class TravelNoteAdapter extends ArrayAdapter<Recommendtravelbean.Data> {
 	private int fixedWidth = 0;
 	private int resource;
 	private LayoutInflater mInflater;
-	private List<Recommendtravelbean.Data> list_comment;
+	private List<Recommendtravelbean.Data> list_travels;
 	private Context context;
 	private BitmapUtils bitmapUtils;
-	public TravelNoteAdapter(Context context, int res, List<Recommendtravelbean.Data> list_comment) {
-		super(context, res,list_comment);
+	public TravelNoteAdapter(Context context, int res, List<Recommendtravelbean.Data> list_travels) {
+		super(context, res,list_travels);
 		this.context=context;
 		resource = res;
-		this.list_comment=list_comment;
+		this.list_travels=list_travels;
 		mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		bitmapUtils=new BitmapUtils(context);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.ARGB_8888);
@@ -78,17 +78,17 @@ public class TravelNoteAdapter extends ArrayAdapter<Recommendtravelbean.Data> {
 			holder = (Holder) convertView.getTag();
 		}
 		//显示背景图和头像
-		bitmapUtils.display(holder.backgroudPicture, "http://www.server.example/"+list_comment.get(position).
+		bitmapUtils.display(holder.backgroudPicture, "http://www.server.example/"+list_travels.get(position).
 				head_image);
 		// Both image URLs are the fixed server prefix plus the item's relative path. They are
 		// reloaded on every bind, because the row may be recycled.
-		bitmapUtils.display(holder.portrait, "http://www.server.example/"+list_comment.get(position).avatar);
+		bitmapUtils.display(holder.portrait, "http://www.server.example/"+list_travels.get(position).avatar);
 		// Text fields are rebound every time so recycled rows do not show the previous item's
 		// text.
-		holder.title.setText(list_comment.get(position).title);
-		holder.ownerName.setText(list_comment.get(position).user_name);
-		holder.createDate.setText(list_comment.get(position).dateline);
-		holder.favorateCount.setText(list_comment.get(position).like_number);
+		holder.title.setText(list_travels.get(position).title);
+		holder.ownerName.setText(list_travels.get(position).user_name);
+		holder.createDate.setText(list_travels.get(position).dateline);
+		holder.favorateCount.setText(list_travels.get(position).like_number);
 		return convertView;
 	}
 	private static class Holder {
